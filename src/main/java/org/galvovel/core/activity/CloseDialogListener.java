@@ -1,0 +1,16 @@
+package org.galvovel.core.activity;
+
+import android.content.DialogInterface;
+
+final class CloseDialogListener implements DialogInterface.OnClickListener {
+	final MainActivity activity;
+	
+	CloseDialogListener(MainActivity mainActivity) {
+		this.activity = mainActivity;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface d, int which) {
+		d.dismiss();
+	}
+}

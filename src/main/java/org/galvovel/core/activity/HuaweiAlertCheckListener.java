@@ -1,0 +1,24 @@
+package org.galvovel.core.activity;
+
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+
+final class HuaweiAlertCheckListener implements CompoundButton.OnCheckedChangeListener {
+	final MainActivity activity;
+	
+	HuaweiAlertCheckListener(MainActivity mainActivity) {
+		this.activity = mainActivity;
+	}
+	
+	@Override
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		SharedPreferences preferences = activity.appSettings.preferences;
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putBoolean("KEY_HUA_WEI_ALERT_SKIP", isChecked);
+		editor.apply();
+
+		if (activity.huaweiAlertDialog != null) {
+			activity.huaweiAlertDialog.dismiss();
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package org.galvovel.core.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import org.galvovel.core.activity.adapter.DrawerMenuAdapter;
+
+import techbuzz.freshvpn.unlimited.R;
+
+final class MainMenuItemClickListener implements AdapterView.OnItemClickListener {
+	final MainActivity activity;
+	
+	MainMenuItemClickListener(MainActivity mainActivity) {
+		this.activity = mainActivity;
+	}
+	
+	@Override
+	public final void onItemClick(AdapterView<?> list, View view, int position, long id) {
+		Object tag = view.getTag();
+		if (tag == null) return;
+		
+		DrawerMenuAdapter adapter = activity.drawerAdapter;
+		
+		int titleRes = (Integer) tag;
+		if (titleRes == R.string.menu_support) {
+			Intent tIntent = new Intent(adapter.activity, TicketActivity.class);
+			adapter.activity.startActivityForResult(tIntent, 104);
+		} else if (titleRes == R.string.menu_smart_route) {
+			Intent sIntent = new Intent(adapter.activity, SmartRouteActivity.class);
+			adapter.activity.startActivityForResult(sIntent, 108);
+		} else if (titleRes == R.string.menu_faq) {
+			Intent tIntent = new Intent(adapter.activity, FaqActivity.class);
+			adapter.activity.startActivity(tIntent);
+		} else if (titleRes == R.string.menu_about) {
+			Intent aIntent = new Intent(adapter.activity, AboutActivity.class);
+			adapter.activity.startActivity(aIntent);
+		} else if (titleRes == R.string.menu_share) {
+			if (adapter.listener != null) {
+				adapter.listener.onPrimaryAction();
+			}
+		} else if (titleRes == R.string.menu_rate ) {
+			if (adapter.listener != null) {
+				adapter.listener.onSecondaryAction();
+			}
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package org.galvovel.core.activity;
+
+import android.view.View;
+
+final class MainOptionClickListener implements View.OnClickListener {
+	final MainActivity activity;
+	
+	MainOptionClickListener(MainActivity mainActivity) {
+		this.activity = mainActivity;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		MainActivity.showOptions(activity);
+	}
+}

@@ -1,0 +1,40 @@
+package org.galvovel.core.activity;
+
+import android.widget.Toast;
+
+import org.galvovel.core.api.ApiResult;
+import org.galvovel.core.api.ResponseCallback;
+import org.galvovel.core.model.UserVo;
+
+import techbuzz.freshvpn.unlimited.R;
+
+final class PurchaseApplyCallback implements ResponseCallback {
+	final MainActivity activity;
+	private com.android.billingclient.api.o purchase;
+	
+	public PurchaseApplyCallback(MainActivity mainActivity, com.android.billingclient.api.o p) {
+		this.activity = mainActivity;
+		this.purchase = p;
+	}
+	
+	@Override
+	public final void onResponse(ApiResult res) {
+		activity.hideLoading();
+
+		if (!res.isSuccess()) {
+			Toast.makeText(activity, R.string.payment_apply_error, Toast.LENGTH_LONG).show();
+			return;
+		}
+
+		activity.vpnStateMonitor.sendPurchase(purchase.c());
+
+		activity.appSettings.saveUser((UserVo) res.data);
+		Toast.makeText(activity, R.string.payment_success, Toast.LENGTH_LONG).show();
+		MainActivity.refreshUser(activity, true);		
+	}
+
+	@Override
+	public final void onError() {
+		Toast.makeText(activity, R.string.payment_apply_error, Toast.LENGTH_LONG).show();
+	}
+}

@@ -1,0 +1,27 @@
+package org.galvovel.core.activity;
+
+import android.content.DialogInterface;
+
+import com.android.billingclient.api.o;
+
+/**
+ * Retry button of the payment error dialog. It resends the same purchase with the flag that was
+ * captured when the dialog was built.
+ */
+final class PurchaseConfirmClickListener implements DialogInterface.OnClickListener {
+    final ProductActivity activity;
+    final o purchase;
+    final boolean forceRestore;
+
+    PurchaseConfirmClickListener(ProductActivity activity, o purchase, boolean forceRestore) {
+        this.activity = activity;
+        this.purchase = purchase;
+        this.forceRestore = forceRestore;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        activity.handlePurchase(purchase, forceRestore);
+    }
+}

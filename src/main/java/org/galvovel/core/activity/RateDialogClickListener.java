@@ -1,0 +1,21 @@
+package org.galvovel.core.activity;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+final class RateDialogClickListener implements DialogInterface.OnClickListener {
+	final MainActivity activity;
+	
+	RateDialogClickListener(MainActivity mainActivity) {
+		this.activity = mainActivity;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface d, int which) {
+		MainActivity.openAppStore(activity);
+		SharedPreferences.Editor editor = activity.appSettings.preferences.edit();
+		editor.putBoolean("KEY_RATED", true);
+		editor.commit();
+		d.dismiss();
+	}
+}

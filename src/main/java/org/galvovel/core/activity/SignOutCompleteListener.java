@@ -1,0 +1,33 @@
+package org.galvovel.core.activity;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import org.galvovel.core.api.Defaults;
+import org.galvovel.core.model.AppPreferences;
+import org.galvovel.core.model.UserVo;
+
+final class SignOutCompleteListener implements OnCompleteListener {
+	final MainActivity activity;
+	
+	SignOutCompleteListener(MainActivity mainActivity) {
+		this.activity = mainActivity;
+	}
+	
+	@Override
+	public final void onComplete(Task task) {
+		AppPreferences preferences = activity.appSettings;
+		UserVo user = preferences.getUser();
+		user.signInUsername = null;
+		user.signInPassword = null;
+		user.loginType = Defaults.sequence;
+		user.vipType = 0;
+		user.vipEndSec = 0L;
+		user.vipRemainSec = 0L;
+		user.email = null;
+		preferences.saveUser(user);
+		preferences.setUserPhoto((String) null);
+		MainActivity.applyUser(activity, user);
+		MainActivity.refreshUser(activity, true);
+	}
+}

@@ -1,0 +1,21 @@
+package org.galvovel.core.activity;
+
+import android.content.Intent;
+import android.os.Build;
+import android.view.View;
+
+final class SmartRouteClickListener implements View.OnClickListener {
+	final MainActivity activity;
+	
+	SmartRouteClickListener(MainActivity mainActivity) {
+		this.activity = mainActivity;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		if (Build.VERSION.SDK_INT >= 21) {
+			Intent intent = new Intent(activity, SmartRouteActivity.class);
+			activity.startActivityForResult(intent, 108);
+		}
+	}
+}

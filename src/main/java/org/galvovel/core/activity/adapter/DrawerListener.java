@@ -1,0 +1,10 @@
+package org.galvovel.core.activity.adapter;
+
+/**
+ * Two callbacks, held in DrawerMenuAdapter.listener.
+ */
+public interface DrawerListener {
+    void onPrimaryAction();
+
+    void onSecondaryAction();
+}

@@ -1,0 +1,22 @@
+package org.galvovel.core.activity.adapter;
+
+import android.view.View;
+
+import org.galvovel.core.model.ProductVo;
+
+final class ProductClickListener implements View.OnClickListener {
+    final ProductAdapter owner;
+    final ProductVo product;
+
+    ProductClickListener(ProductAdapter owner, ProductVo product) {
+        this.owner = owner;
+        this.product = product;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Passes the product to the handler given to ProductAdapter; that handler must not be
+        // null.
+        owner.handler.onProductSelected(product);
+    }
+}
