@@ -22,7 +22,7 @@ final class AccountRefreshCallback implements ResponseCallback {
 	public final void onResponse(ApiResult res) {
 		if (res.isSuccess()) {
 			activity.appSettings.saveUser((UserVo) res.data);
-			MainActivity.refreshUser(activity, true);
+			activity.refreshUserState(true);
 			
 			if (showProduct) {
 				Intent intent = new Intent(MainActivity.getActivity(activity), ProductActivity.class);

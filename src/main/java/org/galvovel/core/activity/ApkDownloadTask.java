@@ -62,8 +62,8 @@ final class ApkDownloadTask implements Runnable {
             e.printStackTrace();
             failed = true;
         } finally {
-            ApkDownloader.access$2900(this.owner, in);
-            ApkDownloader.access$2900(this.owner, fos);
+            ApkDownloader.closeQuietly(this.owner, in);
+            ApkDownloader.closeQuietly(this.owner, fos);
         }
         if (failed) {
             this.owner.activity.runOnUiThread(new DownloadErrorRunnable(this));

@@ -13,7 +13,7 @@ public final class ApkDownloader {
 
     Activity activity;
     Handler handler;
-    DownloadProgress downloadTask;
+    org.galvovel.core.activity.DownloadProgress downloadTask;
 
     ProgressDialog progressDialog;
 
@@ -41,7 +41,7 @@ public final class ApkDownloader {
         }
 
         progressDialog = new ProgressDialog(activity);
-        downloadTask = new DownloadProgress(progressDialog);
+        downloadTask = new org.galvovel.core.activity.DownloadProgress(this, progressDialog, (byte) 0);
 
         progressDialog.setMessage(activity.getString(R.string.downloading));
         progressDialog.setIndeterminate(true);

@@ -40,7 +40,7 @@ public final class AppListFragment extends Fragment {
         // Each view creation makes a new, empty adapter, so the lists must be pushed again
         // afterwards.
         this.adapter = new AppListAdapter(getActivity(), new ArrayList());
-        this.adapter.selectionListener = this.listener;
+        this.adapter.listener = this.listener;
         listView.setAdapter(this.adapter);
         return rootView;
     }

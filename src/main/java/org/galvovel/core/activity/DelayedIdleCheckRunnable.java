@@ -7,7 +7,7 @@ final class DelayedIdleCheckRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity.access$6600(this.owner.activity);
+        MainActivity.finishChecking(this.owner.activity);
     }
 
     final IdleCheckRunnable owner;

@@ -11,6 +11,6 @@ final class ErrorRetryClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		MainActivity.reload(activity);
+		MainActivity.onConnectClicked(activity);
 	}
 }

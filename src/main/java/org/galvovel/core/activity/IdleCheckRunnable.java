@@ -9,12 +9,12 @@ final class IdleCheckRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (this.activity.interstitialHolder.loaded) {
+        if (this.activity.interstitialHolder.firstLoaded) {
             this.activity.handler.postDelayed(new DelayedIdleCheckRunnable(this), 50);
             return;
         }
-        if (Calendar.getInstance().getTimeInMillis() - this.activity.lastTickTime > this.activity.idleTimeout) {
-            MainActivity.access$6600(this.activity);
+        if (Calendar.getInstance().getTimeInMillis() - this.activity.lastTickTime > this.activity.splashTime) {
+            MainActivity.finishChecking(this.activity);
             return;
         }
         this.activity.handler.postDelayed(this.activity.tickRunnable, 150);

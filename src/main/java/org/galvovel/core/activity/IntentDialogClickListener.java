@@ -15,6 +15,6 @@ final class IntentDialogClickListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface d, int which) {
 		d.dismiss();
-		MainActivity.handleIntent(activity, intent);
+		MainActivity.startSettingsIntent(activity, intent);
 	}
 }

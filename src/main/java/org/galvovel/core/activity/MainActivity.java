@@ -44,7 +44,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.o;
 import com.bumptech.glide.Glide;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -442,7 +442,7 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
      * keep their existing object and get the five copied fields overwritten. New entries are added
      * as given, and entries missing from the fresh list are dropped.
      */
-    private void updateServerList(final List locations) {
+    void updateServerList(final List locations) {
         List list = new ArrayList();
         for (LocationVo location : (List<LocationVo>) locations) {
             int index = serverList.indexOf(location);
@@ -489,7 +489,7 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
     /**
      * Assumes a stored user; a null from getUser would throw here.
      */
-    static void applyGooglePayment(MainActivity activity, Purchase purchase) {
+    static void applyGooglePayment(MainActivity activity, o purchase) {
         final UserVo user = activity.appSettings.getUser();
         final ApiRequest req = new ApiRequest();
         req.hosts = activity.appSettings.getApiHosts();
@@ -502,7 +502,11 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
         req.addParam("productId", purchase.b());
         req.addParam("orderId", purchase.a());
 
-        ApiClient.executeAsync(req, new PaymentCallback(activity, purchase));
+        ApiClient.executeAsync(req, new PurchaseApplyCallback(activity, purchase));
+    }
+
+    static Activity getActivity(MainActivity activity) {
+        return activity;
     }
 
     static void openUrl(MainActivity activity, String url) {
@@ -537,7 +541,7 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
      * Does nothing without a stored user. Whether the loading panel or the main panel is shown,
      * locations are always fetched.
      */
-    private void refreshUserState(boolean showLoading) {
+    void refreshUserState(boolean showLoading) {
         final UserVo user = AppPreferences.getInstance(this).getUser();
         if (user != null) {
             updateVipStatus(user);
@@ -611,7 +615,7 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
      * The user must be non-null; onResume passes the stored user straight in. Free users have the
      * countdown cancelled, while trial (2) and other types restart it from remainingSeconds.
      */
-    private void updateVipStatus(final UserVo user) {
+    void updateVipStatus(final UserVo user) {
         updateLimits(user);
         updateHeader(user);
         if (user.vipType == 0) {
@@ -784,7 +788,7 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
         UserVo user = appSettings.getUser();
 
         if (user == null) {
-            String username = AppInfo.getAutoUsername(this);
+            String username = AppInfo.generateUsername(this);
 
             Intent intent = new Intent(this, AutoRegisterActivity.class);
             intent.putExtra("I_USERNAME", username);
@@ -951,7 +955,7 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
                 Log.d("GeckoVPN", "native AD 1 start to load");
                 loader.loadStartTime = System.currentTimeMillis();
                 final AdRequest.Builder builder = new AdRequest.Builder();
-                loader.adLoader.loadAd(builder.build());
+                loader.firstLoader.loadAd(builder.build());
             }
         }
 
@@ -1127,10 +1131,10 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
             topAdView.destroy();
         if (nativeAdLoader != null) {
             final NativeAdManager loader = nativeAdLoader;
-            for (UnifiedNativeAdView view : (List<UnifiedNativeAdView>) loader.adViews) {
+            for (UnifiedNativeAdView view : (List<UnifiedNativeAdView>) loader.ads) {
                 view.destroy();
             }
-            loader.adViews.clear();
+            loader.ads.clear();
         }
         if (shareDialog != null) {
             shareDialog.dismiss();
@@ -1327,7 +1331,7 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
             activity.checkingContinueLayout.setVisibility(View.VISIBLE);
             activity.connectWrapper.setVisibility(View.GONE);
             activity.checkingShown = true;
-            activity.checkingContinueButton.setOnClickListener(new CheckingContinueClickListener(activity));
+            activity.checkingContinueButton.setOnClickListener(new MainClickListener(activity));
             return;
         }
         activity.showConnectPanel();

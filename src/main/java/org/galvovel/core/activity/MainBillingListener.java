@@ -34,7 +34,7 @@ final class MainBillingListener implements BillingListener {
 	public final void onPurchasesLoaded(List purchases) {
 		if (purchases != null && purchases.size() > 0) {
 			for (com.android.billingclient.api.o purchase : (List<com.android.billingclient.api.o>) purchases) {
-				MainActivity.handlePurchase(activity, purchase);
+				MainActivity.applyGooglePayment(activity, purchase);
 			}
 		}
 	}

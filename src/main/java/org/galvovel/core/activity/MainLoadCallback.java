@@ -28,7 +28,7 @@ final class MainLoadCallback implements ResponseCallback {
     }
 
     private void setupRetryButton() {
-        activity.showRetryPanel();
+        MainActivity.showRetryWrapper(activity);
         ((Button) activity.findViewById(R.id.btn_retry)).setOnClickListener(
                 new RetryClickListener(this));
     }
@@ -67,7 +67,7 @@ final class MainLoadCallback implements ResponseCallback {
             // A missing activity removes the stored key, so a value from an earlier response is
             // not kept.
             if (activityVo != null) {
-                editor.putString("KEY_ACTIVITY", activityVo.serialize());
+                editor.putString("KEY_ACTIVITY", activityVo.toJson());
             } else {
                 editor.remove("KEY_ACTIVITY");
             }
@@ -82,7 +82,7 @@ final class MainLoadCallback implements ResponseCallback {
             // A missing version removes the stored key in the same way, through its own editor and
             // commit.
             if (versionInfo != null) {
-                versionEditor.putString("KEY_VERSION", versionInfo.serialize());
+                versionEditor.putString("KEY_VERSION", versionInfo.toJson());
             } else {
                 versionEditor.remove("KEY_VERSION");
             }
@@ -95,8 +95,8 @@ final class MainLoadCallback implements ResponseCallback {
             activity.appSettings.setCheckingTime(config.checkingTime);
             
             // These UI refreshes run after every setting above has been stored.
-            activity.refreshLocation();
-            activity.updateDrawerMenu();
+            activity.updateSelectedLocation();
+            activity.updateActionBarTitle();
             activity.showMainWrapper();
             
             String notice = config.notice;

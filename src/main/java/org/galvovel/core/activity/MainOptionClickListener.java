@@ -11,6 +11,6 @@ final class MainOptionClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		MainActivity.showOptions(activity);
+		MainActivity.onDisconnectClicked(activity);
 	}
 }

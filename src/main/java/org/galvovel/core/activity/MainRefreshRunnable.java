@@ -9,6 +9,6 @@ final class MainRefreshRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		MainActivity.refreshMain(activity);
+		activity.refreshUserState(false);
 	}
 }

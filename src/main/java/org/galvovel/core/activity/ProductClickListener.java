@@ -22,6 +22,6 @@ final class ProductClickListener implements View.OnClickListener {
 			return;
 		}
 
-		MainActivity.showUpgrade(activity, true);
+		MainActivity.startGoogleSignIn(activity, true);
 	}
 }

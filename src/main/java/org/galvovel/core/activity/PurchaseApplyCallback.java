@@ -26,11 +26,11 @@ final class PurchaseApplyCallback implements ResponseCallback {
 			return;
 		}
 
-		activity.vpnStateMonitor.sendPurchase(purchase.c());
+		activity.vpnStateMonitor.consume(purchase.c());
 
 		activity.appSettings.saveUser((UserVo) res.data);
 		Toast.makeText(activity, R.string.payment_success, Toast.LENGTH_LONG).show();
-		MainActivity.refreshUser(activity, true);		
+		activity.refreshUserState(true);		
 	}
 
 	@Override

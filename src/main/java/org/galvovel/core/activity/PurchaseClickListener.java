@@ -11,6 +11,6 @@ final class PurchaseClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		MainActivity.showUpgrade(activity, true);
+		MainActivity.startGoogleSignIn(activity, true);
 	}
 }

@@ -12,7 +12,7 @@ final class RateDialogClickListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public final void onClick(DialogInterface d, int which) {
-		MainActivity.openAppStore(activity);
+		MainActivity.openMarket(activity);
 		SharedPreferences.Editor editor = activity.appSettings.preferences.edit();
 		editor.putBoolean("KEY_RATED", true);
 		editor.commit();

@@ -11,6 +11,6 @@ final class ReloadClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		MainActivity.reload(activity);
+		MainActivity.onConnectClicked(activity);
 	}
 }

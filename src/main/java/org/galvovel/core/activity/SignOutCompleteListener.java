@@ -27,7 +27,7 @@ final class SignOutCompleteListener implements OnCompleteListener {
 		user.email = null;
 		preferences.saveUser(user);
 		preferences.setUserPhoto((String) null);
-		MainActivity.applyUser(activity, user);
-		MainActivity.refreshUser(activity, true);
+		activity.updateVipStatus(user);
+		activity.refreshUserState(true);
 	}
 }

@@ -9,7 +9,7 @@ final class StatusPollRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (this.activity.interstitialHolder.loaded) {
+        if (this.activity.interstitialHolder.firstLoaded) {
             this.activity.showInterstitialAd();
             this.activity.handler.postDelayed(new DelayedStatusPollRunnable(this), 50);
             return;

@@ -85,6 +85,11 @@ public class TicketDetailActivity extends AppBaseActivity {
         activity.setResult(RESULT_OK, result);
     }
 
+    // Selects the last message so the newest one is in view
+    void scrollToLatest() {
+        ticketList.setSelection(ticketAdapter.getCount() - 1);
+    }
+
     static void showRetry(TicketDetailActivity activity) {
         activity.progressBar.setVisibility(View.GONE);
         activity.retryText.setVisibility(View.VISIBLE);

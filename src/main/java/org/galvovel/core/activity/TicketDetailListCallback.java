@@ -20,14 +20,14 @@ final class TicketDetailListCallback implements ResponseCallback {
      */
     @Override
     public final void onError() {
-        activity.showEmptyState();
+        TicketDetailActivity.showRetry(activity);
     }
 
     @Override
     public final void onResponse(ApiResult result) {
         if (!result.isSuccess()) {
             activity.retryText.setText(R.string.network_error_retry);
-            activity.showEmptyState();
+            TicketDetailActivity.showRetry(activity);
             return;
         }
 
@@ -35,11 +35,12 @@ final class TicketDetailListCallback implements ResponseCallback {
         List tickets = list.tickets;
         // An empty ticket list shows the empty state as well.
         if (tickets.size() > 0) {
-            activity.ticketAdapter.setTickets(tickets);
-            activity.showTicketList();
+            activity.ticketAdapter.setMessages(tickets);
+            TicketDetailActivity.showTicketList(activity);
             activity.scrollToLatest();
+            TicketDetailActivity.markTicketViewed(activity);
         } else {
-            activity.showEmptyState();
+            TicketDetailActivity.showRetry(activity);
         }
     }
 }

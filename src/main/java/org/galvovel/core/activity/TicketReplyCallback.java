@@ -20,7 +20,7 @@ final class TicketReplyCallback implements ResponseCallback {
     @Override
     public final void onError() {
         Toast.makeText(activity, R.string.ticket_send_error, Toast.LENGTH_SHORT).show();
-        activity.onSendFailed(activity.loadingDialog);
+        TicketDetailActivity.showDialogContent(activity, activity.loadingDialog);
     }
 
     /**
@@ -31,7 +31,7 @@ final class TicketReplyCallback implements ResponseCallback {
     public final void onResponse(ApiResult result) {
         if (!result.isSuccess()) {
             Toast.makeText(activity, R.string.ticket_send_error, Toast.LENGTH_SHORT).show();
-            activity.onSendFailed(activity.loadingDialog);
+            TicketDetailActivity.showDialogContent(activity, activity.loadingDialog);
             return;
         }
 
@@ -43,8 +43,8 @@ final class TicketReplyCallback implements ResponseCallback {
         TicketList list = (TicketList) result.data;
         List tickets = list.tickets;
         if (tickets.size() > 0) {
-            activity.ticketAdapter.setTickets(tickets);
-            activity.showTicketList();
+            activity.ticketAdapter.setMessages(tickets);
+            TicketDetailActivity.showTicketList(activity);
             activity.scrollToLatest();
         }
     }

@@ -108,7 +108,7 @@ public final class ApiClient {
             OkHttpClient mHttpClient = new OkHttpClient();
             mHttpClient.setConnectTimeout(5, TimeUnit.SECONDS);
             mHttpClient.setReadTimeout(5, TimeUnit.SECONDS);
-            mHttpClient.setConnectionPool(new ConnectionPool(0, 0));
+            mHttpClient.setConnectionPool(new ConnectionPool(0, 1));
 
             String baseUrl = context.hosts.get(0);
             String path = context.path == null ? "" : context.path;
@@ -156,7 +156,7 @@ public final class ApiClient {
         OkHttpClient mHttpClient = new OkHttpClient();
         mHttpClient.setConnectTimeout(5, TimeUnit.SECONDS);
         mHttpClient.setReadTimeout(6, TimeUnit.SECONDS);
-        mHttpClient.setConnectionPool(new ConnectionPool(0, 0));
+        mHttpClient.setConnectionPool(new ConnectionPool(0, 1));
         return mHttpClient;
     }
 

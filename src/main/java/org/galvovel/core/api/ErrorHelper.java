@@ -3,7 +3,7 @@ package org.galvovel.core.api;
 import android.content.Context;
 import android.os.Handler;
 
-import org.galvovel.core.logic.VpnStateService$ErrorState;
+import org.galvovel.core.logic.VpnStateService;
 import org.galvovel.core.model.AppPreferences;
 import org.galvovel.core.util.DeviceInfo;
 
@@ -15,7 +15,7 @@ public final class ErrorHelper {
     /**
      * Maps a VPN state error to a numeric error code.
      */
-    public static int errorToCode(VpnStateService$ErrorState error, Context context) {
+    public static int errorToCode(VpnStateService.ErrorState error, Context context) {
         switch (error) {
             case NO_ERROR:
                 return 0;

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Notice text. content stays null when the key is absent.
  */
 public final class NoticeVo extends BaseVo {
-    private String content;
+    public String content;
 
     public NoticeVo() {
     }

@@ -70,7 +70,7 @@ public final class AppListAdapter extends BaseAdapter {
         TextView txtName = (TextView) view.findViewById(R.id.txtName);
         CheckBox checkApp = (CheckBox) view.findViewById(R.id.checkApp);
         org.galvovel.core.model.AppItem appItem = (org.galvovel.core.model.AppItem) this.apps.get(position);
-        ApplicationInfo app = appItem.appInfo;
+        ApplicationInfo app = appItem.info;
         imgIcon.setImageDrawable(app.loadIcon(this.packageManager));
         txtName.setText(appItem.label);
         AppPreferences appPreferences = this.settings;

@@ -34,6 +34,8 @@ public final class DrawerMenuAdapter extends BaseAdapter {
         if (Build.VERSION.SDK_INT >= 21) {
             this.items.add(Integer.valueOf((int) R.string.menu_smart_route));
         }
+        this.items.add(Integer.valueOf((int) R.string.menu_support));
+        this.items.add(Integer.valueOf((int) R.string.menu_faq));
         this.items.add(Integer.valueOf((int) R.string.menu_share));
         this.items.add(Integer.valueOf((int) R.string.menu_rate));
         this.items.add(Integer.valueOf((int) R.string.menu_about));

@@ -1,0 +1,7 @@
+package org.galvovel.core.exception;
+
+/**
+ * Every API host failed to answer.
+ */
+public class NoHostAvailableException extends RuntimeException {
+}
