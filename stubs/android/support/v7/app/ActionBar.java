@@ -1,0 +1,26 @@
+// Stand-in for the support library's action bar: drives the activity's framework ActionBar.
+package android.support.v7.app;
+
+public class ActionBar {
+    private final android.app.ActionBar bar;
+
+    ActionBar(android.app.ActionBar bar) {
+        this.bar = bar;
+    }
+
+    public void a(CharSequence title) {
+        this.bar.setTitle(title);
+    }
+
+    public void a(boolean homeAsUp) {
+        this.bar.setDisplayHomeAsUpEnabled(homeAsUp);
+    }
+
+    public void b() {
+        this.bar.show();
+    }
+
+    public void c() {
+        this.bar.hide();
+    }
+}
