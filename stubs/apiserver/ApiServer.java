@@ -70,11 +70,15 @@ public final class ApiServer {
     /**
      * Points the JVM's HTTP proxy (which OkHttp follows) at the given local port. An empty
      * http.nonProxyHosts is the one value that keeps the JDK from bypassing localhost and 127.*.
+     * OkHttp 2 tries a direct connection when the proxy fails; the SOCKS setting, a closed local
+     * port, makes that direct try fail too, so no request ever leaves this machine.
      */
     public static void useProxy(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("socksProxyHost", "127.0.0.1");
+        System.setProperty("socksProxyPort", "1");
     }
 
     /**

@@ -1,0 +1,44 @@
+package org.galvovel.core.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.galvovel.core.model.AppPreferences;
+import org.galvovel.core.model.LocationVo;
+import org.junit.Test;
+
+import techbuzz.freshvpn.unlimited.R;
+
+public class FirstStartTest extends AppTest {
+
+    @Test
+    public void registersThenShowsTheServersLocations() throws Exception {
+        MainActivity main = startApp();
+        TextView country = (TextView) main.findViewById(R.id.textCountry);
+        host.waitUntil("the locations", () -> country.getText().length() > 0);
+
+        AppPreferences preferences = AppPreferences.getInstance(main);
+        assertEquals(0, preferences.getUser().vipType);
+        assertEquals(4, main.serverList.size());
+        assertEquals("United States", country.getText().toString());
+        assertEquals(((LocationVo) main.serverList.get(0)).name, country.getText().toString());
+        assertEquals("Free", ((TextView) main.findViewById(R.id.vipStatusTxt)).getText().toString());
+    }
+
+    @Test
+    public void aRefusedRegistrationShowsItsMessageAndRetries() throws Exception {
+        server.fail("/api/register.json", "Registration is closed");
+        host.launch(new Intent(host.application, SplashActivity.class));
+        AutoRegisterActivity register = host.waitForActivity(AutoRegisterActivity.class);
+        host.waitUntil("the retry panel", () -> register.retryLayout.isShown());
+        assertEquals("Registration is closed", register.messageText.getText().toString());
+        assertEquals(View.GONE, register.loadingLayout.getVisibility());
+
+        server.fail("/api/register.json", null);
+        register.findViewById(R.id.btnRetry).performClick();
+        host.waitForActivity(MainActivity.class);
+    }
+}
