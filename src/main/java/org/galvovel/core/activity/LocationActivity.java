@@ -3,7 +3,6 @@ package org.galvovel.core.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.SystemClock;
 import android.widget.ListView;
 
 import java.io.IOException;
@@ -37,7 +36,7 @@ public class LocationActivity extends AppBaseActivity {
      * Reads the whole stream and returns its speed in bytes per millisecond (about KB/s).
      */
     static double access$3000(LocationActivity activity, InputStream stream, LocationVo location) throws IOException {
-        long start = SystemClock.elapsedRealtime();
+        long start = System.nanoTime();
         long total = 0;
         byte[] buffer = new byte[8192];
         try {
@@ -48,9 +47,9 @@ public class LocationActivity extends AppBaseActivity {
         } finally {
             stream.close();
         }
-        long time = Math.max(1, SystemClock.elapsedRealtime() - start);
+        double time = Math.max(1, System.nanoTime() - start) / 1e6;
         activity.runOnUiThread(new NotifyAdapterRunnable(activity));
-        return (double) total / time;
+        return total / time;
     }
 
     @Override
