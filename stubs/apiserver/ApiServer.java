@@ -32,7 +32,7 @@ public final class ApiServer {
     // loginType of a user bound to a Google account (the app's Defaults.version)
     private static final int LOGIN_BOUND = 1;
     // Size of the speed test block and of the update file
-    private static final int BLOCK_SIZE = 256 * 1024;
+    public static final int BLOCK_SIZE = 256 * 1024;
     private static final String[] LOCATION_KEYS = {"location", "country", "name", "info", "locale"};
     private static final String[] FEEDBACK_KEYS = {"id", "isTicket", "fromUser", "content", "viewed", "createTimeMills"};
 
@@ -42,11 +42,13 @@ public final class ApiServer {
     private final Map<String, JSONObject> users = new HashMap<>();
     // Google accounts by email, each with the signInPassword bound to it
     private final Map<String, String> accounts = new HashMap<>();
-    private final Map<String, String> failures = new HashMap<>();
+    private final Map<String, ApiError> failures = new HashMap<>();
     private int nextId = 1;
     // Each ticket: its own feedback keys, "owner", "log" and its "messages"
     public final List<JSONObject> tickets = new ArrayList<>();
     public final List<JSONObject> connectionLogs = Collections.synchronizedList(new ArrayList<JSONObject>());
+    // The last request on each path
+    public final Map<String, JSONObject> requests = Collections.synchronizedMap(new HashMap<String, JSONObject>());
 
     private ApiServer(JSONObject data) throws IOException {
         this.data = data;
@@ -85,12 +87,30 @@ public final class ApiServer {
      * Makes every call on the path answer an error status with the message; null restores it.
      */
     public synchronized void fail(String path, String message) {
+        fail(path, message, 1);
+    }
+
+    public synchronized void fail(String path, String message, int status) {
         if (message == null) failures.remove(path);
-        else failures.put(path, message);
+        else failures.put(path, new ApiError(message, status));
+    }
+
+    /**
+     * Makes the host the location's only gateway.
+     */
+    public synchronized void setGateway(String location, String host) throws Exception {
+        findLocation(location).put("gateways", new JSONArray().put(new JSONObject().put("host", host)));
     }
 
     public synchronized void setVersion(int version, String versionName) throws JSONException {
         data.getJSONObject("version").put("version", version).put("versionName", versionName);
+    }
+
+    /**
+     * The notice location.json sends; null sends none.
+     */
+    public synchronized void setNotice(String notice) throws JSONException {
+        data.put("notice", notice);
     }
 
     /**
@@ -125,7 +145,7 @@ public final class ApiServer {
                 }
                 answer.put("status", 0).put("data", result);
             } catch (ApiError e) {
-                answer.put("status", 1).put("msg", e.getMessage());
+                answer.put("status", e.status).put("msg", e.getMessage());
             }
             send(exchange, 200, Base64.getEncoder().encode(answer.toString().getBytes(StandardCharsets.UTF_8)));
         } catch (JSONException | IllegalArgumentException e) {
@@ -141,7 +161,8 @@ public final class ApiServer {
     }
 
     private JSONObject answer(String path, JSONObject req, InetAddress caller) throws JSONException, ApiError {
-        if (failures.containsKey(path)) throw new ApiError(failures.get(path));
+        requests.put(path, req);
+        if (failures.containsKey(path)) throw failures.get(path);
         if (path.equals("/api/register.json")) return register(req);
         if (path.equals("/api/faq.json")) return new JSONObject().put("content", data.getString("faq"));
         if (path.equals("/api/speedTestData.json")) return speedTestData();
@@ -288,8 +309,15 @@ public final class ApiServer {
     }
 
     private static final class ApiError extends Exception {
+        final int status;
+
         ApiError(String message) {
+            this(message, 1);
+        }
+
+        ApiError(String message, int status) {
             super(message);
+            this.status = status;
         }
     }
 }

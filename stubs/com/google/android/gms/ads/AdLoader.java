@@ -1,5 +1,6 @@
-// Stand-in for AdMob's native ad loader: every load succeeds with a blank native ad, reported on
-// the main looper to the native-ad listener and then to the ad listener.
+// Stand-in for AdMob's native ad loader: a load succeeds with a blank native ad (or fails for a unit
+// in MobileAds.failingUnits), reported on the main looper to the native-ad listener and then to the
+// ad listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,14 +13,20 @@ public final class AdLoader {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeListener;
     private final AdListener adListener;
+    private final String adUnitId;
 
-    private AdLoader(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeListener, AdListener adListener) {
+    private AdLoader(String adUnitId, UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeListener, AdListener adListener) {
+        this.adUnitId = adUnitId;
         this.nativeListener = nativeListener;
         this.adListener = adListener;
     }
 
     public void loadAd(AdRequest request) {
         handler.post(() -> {
+            if (MobileAds.failingUnits.contains(adUnitId)) {
+                adListener.onAdFailedToLoad(3); // no fill
+                return;
+            }
             nativeListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd());
             adListener.onAdLoaded();
         });
@@ -28,8 +35,10 @@ public final class AdLoader {
     public static final class Builder {
         private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeListener;
         private AdListener adListener;
+        private final String adUnitId;
 
         public Builder(Context context, String adUnitId) {
+            this.adUnitId = adUnitId;
         }
 
         public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
@@ -43,7 +52,7 @@ public final class AdLoader {
         }
 
         public AdLoader build() {
-            return new AdLoader(nativeListener, adListener);
+            return new AdLoader(adUnitId, nativeListener, adListener);
         }
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for an AdMob interstitial: every load succeeds with blank content, reported on the main
-// looper; showing it only logs and uses it up.
+// Stand-in for an AdMob interstitial: a load succeeds with blank content (or fails for a unit in
+// MobileAds.failingUnits), reported on the main looper; showing it only logs and uses it up.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -26,6 +26,10 @@ public final class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         handler.post(() -> {
+            if (MobileAds.failingUnits.contains(adUnitId)) {
+                listener.onAdFailedToLoad(3); // no fill
+                return;
+            }
             loaded = true;
             listener.onAdLoaded();
         });
