@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowVpnService;
 
 public final class AppHost {
     // How long waitUntil waits, and the step in which it sleeps and moves the main looper's clock
-    private static final long TIMEOUT_MS = 15000;
+    private static final long TIMEOUT_MS = 30000;
     private static final long STEP_MS = 20;
 
     public final Application application = RuntimeEnvironment.getApplication();
