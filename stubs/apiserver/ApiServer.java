@@ -73,7 +73,8 @@ public final class ApiServer {
      * Points the JVM's HTTP proxy (which OkHttp follows) at the given local port. An empty
      * http.nonProxyHosts is the one value that keeps the JDK from bypassing localhost and 127.*.
      * OkHttp 2 tries a direct connection when the proxy fails; the SOCKS setting, a closed local
-     * port, makes that direct try fail too, so no request ever leaves this machine.
+     * port, makes that direct try fail too. Names resolve from stubs/hosts (jdk.net.hosts.file,
+     * set where the JVM starts), so no lookup leaves this machine either.
      */
     public static void useProxy(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -164,10 +165,10 @@ public final class ApiServer {
         requests.put(path, req);
         if (failures.containsKey(path)) throw failures.get(path);
         if (path.equals("/api/register.json")) return register(req);
-        if (path.equals("/api/faq.json")) return new JSONObject().put("content", data.getString("faq"));
-        if (path.equals("/api/speedTestData.json")) return speedTestData();
 
         JSONObject user = checkUser(req);
+        if (path.equals("/api/faq.json")) return new JSONObject().put("content", data.getString("faq"));
+        if (path.equals("/api/speedTestData.json")) return speedTestData();
         String username = user.getString("username");
         String email = req.optString("signInUsername");
         switch (path) {

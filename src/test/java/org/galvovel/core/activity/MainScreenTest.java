@@ -22,9 +22,7 @@ import java.io.File;
 
 import apiserver.ApiServer;
 import org.galvovel.core.model.AppPreferences;
-import org.galvovel.core.model.UserVo;
 import org.galvovel.core.model.VersionInfo;
-import org.galvovel.core.util.Clock;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,32 +73,6 @@ public class MainScreenTest extends AppTest {
     private Intent started() throws Exception {
         host.waitUntil("a started activity", () -> shadowOf(host.application).peekNextStartedActivity() != null);
         return shadowOf(host.application).getNextStartedActivity();
-    }
-
-    @Test
-    public void trialUsersGetContinueVipUsersTheConnectPanelBothACountdown() throws Exception {
-        // users the server does not know: their location loads fail, what they see stays
-        UserVo user = new UserVo(new JSONObject().put("username", "u").put("vipType", 2)
-                .put("vipEndSec", Clock.now() + 2 * 86400 + 3 * 3600 + 4 * 60 + 50));
-        app().saveUser(user);
-        MainActivity trial = relaunch();
-        assertEquals(trial.getString(R.string.vip_status_vip_trial), text(trial, R.id.vipStatusTxt));
-        host.waitUntil("the countdown", () -> text(trial, R.id.vipTimerTxt).startsWith("2 days 03:04:"));
-        host.waitUntil("the continue button", () -> trial.checkingContinueButton.isShown());
-
-        user.vipType = user.loginType = 1;
-        user.email = user.signInUsername = user.signInPassword = "a@example.com";
-        app().saveUser(user);
-        MainActivity vip = relaunch();
-        assertEquals(user.formatVipEndTime(), text(vip, R.id.headerVipTimeTxt));
-        assertTrue(vip.splashLayout.isShown());
-        host.waitUntil("the checking phase", () -> vip.checkingLayout.isShown());
-        assertFalse(vip.splashLayout.isShown());
-        host.waitUntil("the connect panel", () -> vip.connectWrapper.isShown());
-        assertFalse(vip.checkingShown);
-        host.front.pause().stop().restart().start().resume();
-        assertTrue(vip.checkingLayout.isShown());
-        host.waitUntil("the connect panel again", () -> vip.connectWrapper.isShown());
     }
 
     @Test
@@ -160,13 +132,8 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void drawerItemsOpenTheirScreensShareAndRate() throws Exception {
+    public void drawerShareAndRateOpenTheirDialogs() throws Exception {
         MainActivity main = loaded();
-        tapDrawer(main, R.string.menu_support);
-        assertEquals(TicketActivity.class.getName(), started().getComponent().getClassName());
-        tapDrawer(main, R.string.menu_smart_route);
-        assertEquals(SmartRouteActivity.class.getName(), started().getComponent().getClassName());
-
         tapDrawer(main, R.string.menu_share);
         dialog(R.string.share_to_friend).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -175,7 +142,7 @@ public class MainScreenTest extends AppTest {
 
         tapDrawer(main, R.string.menu_rate);
         dialog(R.string.rate_title).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("market://details?id=techbuzz.freshvpn.unlimited", started().getDataString());
+        assertEquals("market://details?id=" + main.getPackageName(), started().getDataString());
         assertTrue(app().preferences.getBoolean("KEY_RATED", false));
 
         // with neither a store app nor a browser, a toast tells

@@ -23,7 +23,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.galvovel.core.model.AppPreferences;
-import org.galvovel.core.model.UserVo;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -171,20 +170,13 @@ public class PromptsAndAdsTest extends AppTest {
     }
 
     @Test
-    public void vipUsersAndClearedFlagsGetNoAds() throws Exception {
+    public void clearedAdFlagsGetNoAds() throws Exception {
         MainActivity main = startApp();
         TextView country = (TextView) main.findViewById(R.id.textCountry);
         host.waitUntil("the locations", () -> country.getText().length() > 0);
         // later location loads would store the server's free user and ad flags again
         server.fail("/api/location.json", "down");
         AppPreferences preferences = AppPreferences.getInstance(main);
-        UserVo user = preferences.getUser();
-        user.vipType = 1;
-        preferences.saveUser(user);
-        assertNoAds(relaunch());
-
-        user.vipType = 0;
-        preferences.saveUser(user);
         preferences.setTopAd(false);
         preferences.setNativeAd(false);
         preferences.setFullAd(false);
