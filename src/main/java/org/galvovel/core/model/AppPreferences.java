@@ -274,7 +274,7 @@ public final class AppPreferences {
     @SuppressLint("ApplySharedPref")
     public void loadAllowedApps() {
         // Adds every installed app to the allowed set without removing any, then persists the set.
-        Set apps = AppListUtils.getInstalledApps();
+        Set apps = AppListUtils.getInstalledApps(context);
         for (Object app : apps) {
             this.allowedApps.add(app);
         }

@@ -1,11 +1,16 @@
 package org.galvovel.core.util;
 
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The well-known apps that smart route sends through the VPN by default.
+ * The well-known apps that smart route shows as most used, and the installed apps it sends through
+ * the VPN by default.
  */
 public final class AppListUtils {
 
@@ -24,7 +29,20 @@ public final class AppListUtils {
                 "com.netflix.mediaclient"));
     }
 
-    public static Set<String> getInstalledApps() {
-        return getAllowedPackages();
+    /**
+     * The installed apps that the smart route screen lists: system apps labelled by their package
+     * name are left out.
+     */
+    public static Set<String> getInstalledApps(Context context) {
+        PackageManager pm = context.getPackageManager();
+        Set<String> apps = new HashSet<>();
+        for (ApplicationInfo info : pm.getInstalledApplications(PackageManager.GET_META_DATA)) {
+            String label = info.loadLabel(pm).toString();
+            boolean packageLabel = label.startsWith("com.") || label.startsWith("org.");
+            if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 0 || !packageLabel) {
+                apps.add(info.packageName);
+            }
+        }
+        return apps;
     }
 }

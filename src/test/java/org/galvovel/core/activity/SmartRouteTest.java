@@ -20,6 +20,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Set;
 
 import org.galvovel.core.model.AppItem;
 import org.galvovel.core.logic.VpnStateService;
@@ -92,16 +93,21 @@ public class SmartRouteTest extends AppTest {
         assertEquals("WhatsApp;", labels(pages.mostUsedFragment));
         assertTrue(labels(pages.allAppsFragment).matches("Bank;(.*;)?notes;(.*;)?WhatsApp;"));
         assertFalse(labels(pages.allAppsFragment).contains("com.android.hidden"));
+        Set<Object> listed = new HashSet<>();
+        for (int i = 0; i < pages.allAppsFragment.adapter.getCount(); i++) {
+            listed.add(((AppItem) pages.allAppsFragment.adapter.getItem(i)).info.packageName);
+        }
+        assertEquals(listed, preferences.allowedApps);
 
         route.allAppsTab.performClick();
         host.waitUntil("the rows", () -> row(pages.allAppsFragment, "notes") != null);
         CheckBox notes = (CheckBox) row(pages.allAppsFragment, "notes").findViewById(R.id.checkApp);
         CheckBox whatsApp = (CheckBox) row(pages.allAppsFragment, "WhatsApp").findViewById(R.id.checkApp);
-        assertFalse(notes.isChecked());
+        assertTrue(notes.isChecked());
         assertTrue(whatsApp.isChecked());
         notes.performClick();
         whatsApp.performClick();
-        assertTrue(preferences.allowedApps.contains("com.example.notes"));
+        assertFalse(preferences.allowedApps.contains("com.example.notes"));
         assertFalse(preferences.allowedApps.contains("com.whatsapp"));
         route.mostUsedTab.performClick();
         host.waitUntil("the most used page to follow", () -> row(pages.mostUsedFragment, "WhatsApp") != null
@@ -118,7 +124,10 @@ public class SmartRouteTest extends AppTest {
     }
 
     @Test
-    public void enableOffShowsTheHintAndConnectingWithItOnRoutesTheAllowedApps() throws Exception {
+    public void enableOffShowsTheHintAndConnectingWithItOnRoutesTheTickedApps() throws Exception {
+        install("org.telegram.messenger", "Telegram", 0);
+        install("com.example.notes", "notes", 0);
+        install("com.example.bank", "Bank", 0);
         MainActivity main = startApp();
         ActivityController<? extends Activity> mainController = host.front;
         AppPreferences preferences = AppPreferences.getInstance(main);
@@ -131,9 +140,26 @@ public class SmartRouteTest extends AppTest {
         enable.performClick();
         assertEquals(View.GONE, route.hintView.getVisibility());
         assertTrue(preferences.isProxyActive());
+        AppListFragment all = route.pagerAdapter.allAppsFragment;
+        route.allAppsTab.performClick();
+        host.waitUntil("the rows", () -> row(all, "notes") != null);
+        ListView list = (ListView) all.getView().findViewById(R.id.list_app);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CheckBox box = (CheckBox) list.getChildAt(i).findViewById(R.id.checkApp);
+            if (box.isChecked()) box.performClick();
+        }
 
         main = leave(mainController);
         TextView status = (TextView) main.findViewById(R.id.smartRouteStatus);
+        assertEquals(main.getString(R.string.smart_route_off), status.getText().toString());
+        main.findViewById(R.id.smartRouteWrapper).performClick();
+        route = host.waitForActivity(SmartRouteActivity.class);
+        AppListFragment again = route.pagerAdapter.allAppsFragment;
+        route.allAppsTab.performClick();
+        host.waitUntil("the rows", () -> row(again, "notes") != null);
+        row(again, "notes").findViewById(R.id.checkApp).performClick();
+        row(again, "Telegram").findViewById(R.id.checkApp).performClick();
+        main = leave(mainController);
         assertEquals(main.getString(R.string.smart_route_on), status.getText().toString());
         assertEquals(main.getResources().getColor(R.color.main_smart_proxy_on), status.getCurrentTextColor());
 
@@ -145,7 +171,7 @@ public class SmartRouteTest extends AppTest {
         host.waitUntil("the connection", () -> connecting.vpnService.getState() == VpnStateService.State.CONNECTED);
         assertTrue(main.vpnService.isUsingSmartRoute());
         String log = new String(Files.readAllBytes(new File(main.getFilesDir(), "charon.log").toPath()));
-        assertTrue(log, log.contains("for " + preferences.allowedApps.size() + " apps"));
+        assertTrue(log, log.contains("for 2 apps"));
 
         main.findViewById(R.id.smartRouteWrapper).performClick();
         route = host.waitForActivity(SmartRouteActivity.class);
