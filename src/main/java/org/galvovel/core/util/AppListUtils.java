@@ -37,11 +37,13 @@ public final class AppListUtils {
         PackageManager pm = context.getPackageManager();
         Set<String> apps = new HashSet<>();
         for (ApplicationInfo info : pm.getInstalledApplications(PackageManager.GET_META_DATA)) {
-            String label = info.loadLabel(pm).toString();
-            boolean packageLabel = label.startsWith("com.") || label.startsWith("org.");
-            if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 0 || !packageLabel) {
-                apps.add(info.packageName);
+            if ((info.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                String label = info.loadLabel(pm).toString();
+                if (label.startsWith("com.") || label.startsWith("org.")) {
+                    continue;
+                }
             }
+            apps.add(info.packageName);
         }
         return apps;
     }
