@@ -1,7 +1,5 @@
 package org.galvovel.core.activity;
 
-import android.os.Environment;
-
 import com.squareup.okhttp.ResponseBody;
 
 import java.io.File;
@@ -20,7 +18,7 @@ final class ApkDownloadTask implements Runnable {
 
     @Override
     public final void run() {
-        File apk = new File(Environment.getExternalStorageDirectory(), "file_cache");
+        File apk = new File(this.owner.activity.getCacheDir(), "file_cache");
         if (!apk.exists()) {
             apk.mkdirs();
         }

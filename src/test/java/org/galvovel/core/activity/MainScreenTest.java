@@ -106,6 +106,8 @@ public class MainScreenTest extends AppTest {
         Intent install = started();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(ApiServer.BLOCK_SIZE, new File(install.getData().getPath()).length());
+        // kept in the app's own folder, where no other app can replace it before the install
+        assertTrue(install.getData().getPath().startsWith(host.application.getCacheDir().getPath()));
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog && !progress.isShowing());
     }
