@@ -91,6 +91,8 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
 
     boolean checkingShown = false;
     private boolean firstStart = false;
+    // Set once onCreate has bound VpnStateService, which onDestroy then unbinds
+    private boolean serviceBound = false;
 
     private ActionBarDrawerToggle drawerToggle;
     DrawerLayout drawerLayout;
@@ -1070,6 +1072,7 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
         intent.putExtra(VpnStateService.INIT_SHOW_NOTIFY, true);
         context.startService(intent);
         context.bindService(new Intent(context, VpnStateService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = true;
 
         // lastStartTime is the reference point for the status runnable posted 150 ms later.
         lastStartTime = Calendar.getInstance().getTimeInMillis();
@@ -1121,8 +1124,8 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
     }
 
     /**
-     * Dialogs are dismissed before the window goes away. Unbinding happens only when vpnService is
-     * set, which means it happens only after the connection delivered the service.
+     * Dialogs are dismissed before the window goes away. The state listener is removed from the
+     * service, and the binding is released whether or not the connection delivered the service.
      */
     @Override
     public void onDestroy() 
@@ -1164,6 +1167,9 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
         super.onDestroy();
         if (vpnService != null) 
         {
+            vpnService.unregisterListener(vpnStateListener);
+        }
+        if (serviceBound) {
             getApplicationContext().unbindService(serviceConnection);
         }
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
@@ -158,6 +159,23 @@ public class ConnectTest extends AppTest {
         assertEquals("0", server.connectionLogs.get(1).getString("errorCode"));
         tap(action(0));
         host.waitUntil("disconnected", () -> offers(R.string.vpn_notify_connect));
+    }
+
+    @Test
+    public void aDestroyedMainScreenNoLongerFollowsOrHoldsTheService() throws Exception {
+        openConnectPanel();
+        host.waitUntil("the notification", () -> notifications().size() > 0);
+        main.finish();
+        tap(action(0));
+        host.waitUntil("connected", () -> offers(R.string.vpn_notify_disconnect));
+        assertTrue(shows(R.string.connect_button_idle));
+
+        // destroyed before the service was delivered, the screen still unbinds
+        shadowOf(host.application).declareComponentUnbindable(new ComponentName(host.application, VpnStateService.class));
+        host.launch(new Intent(host.application, MainActivity.class));
+        int bound = shadowOf(host.application).getBoundServiceConnections().size();
+        host.front.pause().stop().destroy();
+        assertEquals(bound - 1, shadowOf(host.application).getBoundServiceConnections().size());
     }
 
     @Test
