@@ -522,12 +522,12 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
     }
 
     /**
-     * The result always arrives under 112, which onActivityResult hands to handleGoogleSignIn with
-     * isRefreshToken true.
+     * The result arrives under 112 for a refresh and 111 otherwise; onActivityResult hands it to
+     * handleGoogleSignIn with isRefreshToken to match.
      */
     static void startGoogleSignIn(MainActivity activity, boolean refreshToken) {
         activity.showLoading();
-        activity.startActivityForResult(activity.googleSignInClient.getSignInIntent(), 112);
+        activity.startActivityForResult(activity.googleSignInClient.getSignInIntent(), refreshToken ? 112 : 111);
     }
 
     /**
