@@ -25,14 +25,15 @@ final class SecondInterstitialListener extends AdListener {
         super.onAdFailedToLoad(errorCode);
         Log.d("DemoTunnel", "full AD 2 fail to load: " + errorCode);
         manager.firstLoading = false;
-        // Either outcome of the fallback ends the cycle; no third unit is tried.
-        manager.firstLoaded = true;
+        // Either outcome of the fallback ends the cycle; no third unit is tried, and nothing is loaded.
+        manager.firstLoaded = false;
     }
 
     @Override
     public final void onAdLoaded() {
         super.onAdLoaded();
         Log.d("DemoTunnel", "full AD 2 loaded");
+        manager.firstLoading = false;
         manager.firstLoaded = true;
         // Measured from loadFirstAd: a 1 s first failure plus 2 s here reports 3000 ms.
         long loadTime = System.currentTimeMillis() - manager.loadStartTime;
