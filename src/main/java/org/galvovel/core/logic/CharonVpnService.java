@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -179,8 +180,9 @@ public class CharonVpnService extends VpnService implements ServiceConnection {
 
                     host = ((GatewayVo) geo.gateways.get(0)).host;
                     boolean smartRoute = pref.isProxyActive();
+                    // toArray copies the synchronized allowed-app set under its lock
                     int status = engine.up(host, user.username, user.password,
-                            smartRoute ? new HashSet(pref.allowedApps) : null);
+                            smartRoute ? new HashSet(Arrays.asList(pref.allowedApps.toArray())) : null);
                     stateService.smartRoute = smartRoute;
                     error = status == VpnEngine.UP ? VpnStateService.ErrorState.NO_ERROR
                             : status == VpnEngine.LOOKUP_ERROR ? VpnStateService.ErrorState.LOOKUP_FAILED

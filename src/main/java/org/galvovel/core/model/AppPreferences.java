@@ -36,7 +36,10 @@ public final class AppPreferences {
     @SuppressLint("ApplySharedPref")
     public void saveAllowedApps() {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("KEY_ALLOW_APPS", joinSet(allowedApps));
+        // a synchronized set is iterated under its own lock
+        synchronized (allowedApps) {
+            editor.putString("KEY_ALLOW_APPS", joinSet(allowedApps));
+        }
         // commit writes synchronously, unlike the setters below that use apply.
         editor.commit();
     }
