@@ -119,8 +119,10 @@ public final class ApiClient {
             Request request = new Request.Builder().url(url).get().build();
             Response response = mHttpClient.newCall(request).execute();
 
-            if (!response.isSuccessful())
+            if (!response.isSuccessful()) {
+                response.body().close();
                 throw new IOException("status code: " + response.code());
+            }
             return response.body().byteStream();
         } catch (IOException e) {
             e.printStackTrace();
@@ -175,6 +177,7 @@ public final class ApiClient {
         Response response = mHttpClient.newCall(request).execute();
 
         if (!response.isSuccessful()) {
+            response.body().close();
             throw new IOException("status code: " + response.code());
         }
 
@@ -205,9 +208,11 @@ public final class ApiClient {
                     String result = response.body().string();
                     return PayloadCodec.decode(result);
                 }
+                response.body().close();
                 request.addFailedHost(host);
                 throw new IOException("status code: " + response.code());
-            } catch (IOException e) {
+            } catch (IOException | IllegalArgumentException e) {
+                // IllegalArgumentException: an answer that does not decode, such as a sign-in page
                 request.addFailedHost(host);
                 e.printStackTrace();
             }

@@ -6,6 +6,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import apiserver.ApiServer;
 import org.galvovel.core.model.AppPreferences;
 import org.galvovel.core.model.LocationVo;
 import org.junit.Test;
@@ -40,5 +47,26 @@ public class FirstStartTest extends AppTest {
         server.fail("/api/register.json", null);
         register.findViewById(R.id.btnRetry).performClick();
         host.waitForActivity(MainActivity.class);
+    }
+
+    @Test
+    public void aPageInPlaceOfTheApiAnswerShowsTheNetworkError() throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        page.createContext("/", exchange -> {
+            byte[] html = "<html>Please sign in</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, html.length);
+            exchange.getResponseBody().write(html);
+            exchange.close();
+        });
+        page.start();
+        ApiServer.useProxy(page.getAddress().getPort());
+        try {
+            host.launch(new Intent(host.application, SplashActivity.class));
+            AutoRegisterActivity register = host.waitForActivity(AutoRegisterActivity.class);
+            host.waitUntil("the retry panel", () -> register.retryLayout.isShown());
+            assertEquals(register.getString(R.string.network_error_retry), register.messageText.getText().toString());
+        } finally {
+            page.stop(0);
+        }
     }
 }
