@@ -21,30 +21,24 @@ public class DrawerLayout extends FrameLayout {
         getChildAt(1).setVisibility(GONE);
     }
 
-    /**
-     * Whether the drawer is open.
-     */
-    public boolean e(View drawer) {
+    public boolean isDrawerOpen(View drawer) {
         return drawer.getVisibility() == VISIBLE;
     }
 
-    /**
-     * Closes the drawer.
-     */
-    public void a(View drawer, boolean animate) {
-        if (e(drawer)) {
+    public void closeDrawer(View drawer, boolean animate) {
+        if (isDrawerOpen(drawer)) {
             drawer.setVisibility(GONE);
             if (this.listener != null) {
-                this.listener.b(drawer);
+                this.listener.onDrawerClosed(drawer);
             }
         }
     }
 
     public void openDrawer(View drawer) {
-        if (!e(drawer)) {
+        if (!isDrawerOpen(drawer)) {
             drawer.setVisibility(VISIBLE);
             if (this.listener != null) {
-                this.listener.a(drawer);
+                this.listener.onDrawerOpened(drawer);
             }
         }
     }

@@ -8,19 +8,19 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    public void a(CharSequence title) {
+    public void setTitle(CharSequence title) {
         this.bar.setTitle(title);
     }
 
-    public void a(boolean homeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean homeAsUp) {
         this.bar.setDisplayHomeAsUpEnabled(homeAsUp);
     }
 
-    public void b() {
+    public void show() {
         this.bar.show();
     }
 
-    public void c() {
+    public void hide() {
         this.bar.hide();
     }
 }

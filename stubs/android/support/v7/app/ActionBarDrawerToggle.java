@@ -10,40 +10,40 @@ import android.view.View;
 
 public class ActionBarDrawerToggle {
     /** The home indicator shown on the action bar. */
-    public Drawable a;
+    public Drawable homeAsUpIndicator;
     /** The home button toggles the drawer. */
-    public boolean b = true;
-    /** a was set by the app, so it is not taken from the theme again. */
-    public boolean c;
+    public boolean drawerIndicatorEnabled = true;
+    /** homeAsUpIndicator was set by the app, so it is not taken from the theme again. */
+    public boolean hasCustomUpIndicator;
 
     private final Activity activity;
     private final DrawerLayout drawerLayout;
     private final int openDescription;
     private final int closeDescription;
 
-    ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, int openDescription, int closeDescription) {
+    public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, int openDescription, int closeDescription) {
         this.activity = activity;
         this.drawerLayout = drawerLayout;
         this.openDescription = openDescription;
         this.closeDescription = closeDescription;
-        this.a = c();
+        this.homeAsUpIndicator = getThemeUpIndicator();
     }
 
     /**
      * Shows the indicator, described by what a tap on it does now.
      */
-    public void a() {
+    public void syncState() {
         android.app.ActionBar bar = this.activity.getActionBar();
         if (bar != null) {
-            bar.setHomeAsUpIndicator(this.a);
+            bar.setHomeAsUpIndicator(this.homeAsUpIndicator);
             bar.setHomeActionContentDescription(isOpen() ? this.closeDescription : this.openDescription);
         }
     }
 
-    public void b() {
+    public void toggle() {
         View drawer = this.drawerLayout.getChildAt(1);
         if (isOpen()) {
-            this.drawerLayout.a(drawer, true);
+            this.drawerLayout.closeDrawer(drawer, true);
         } else {
             this.drawerLayout.openDrawer(drawer);
         }
@@ -52,28 +52,22 @@ public class ActionBarDrawerToggle {
     /**
      * The home-as-up indicator of the activity's theme.
      */
-    public Drawable c() {
+    public Drawable getThemeUpIndicator() {
         TypedArray attrs = this.activity.obtainStyledAttributes(new int[] {android.R.attr.homeAsUpIndicator});
         Drawable indicator = attrs.getDrawable(0);
         attrs.recycle();
         return indicator;
     }
 
-    /**
-     * The drawer has opened.
-     */
-    public void a(View drawerView) {
-        a();
+    public void onDrawerOpened(View drawerView) {
+        syncState();
     }
 
-    /**
-     * The drawer has closed.
-     */
-    public void b(View drawerView) {
-        a();
+    public void onDrawerClosed(View drawerView) {
+        syncState();
     }
 
     private boolean isOpen() {
-        return this.drawerLayout.e(this.drawerLayout.getChildAt(1));
+        return this.drawerLayout.isDrawerOpen(this.drawerLayout.getChildAt(1));
     }
 }

@@ -19,10 +19,10 @@ public final class BillingClient {
     public interface Listener {
         void onSetupFinished(int responseCode);
 
-        void onPurchasesUpdated(int responseCode, List<o> purchases);
+        void onPurchasesUpdated(int responseCode, List<Purchase> purchases);
     }
 
-    private static final List<o> owned = new ArrayList<>();
+    private static final List<Purchase> owned = new ArrayList<>();
 
     private final Listener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -34,7 +34,7 @@ public final class BillingClient {
     /**
      * For tests only: the store then owns this purchase until it is consumed.
      */
-    public static synchronized void addPurchase(o purchase) {
+    public static synchronized void addPurchase(Purchase purchase) {
         owned.add(purchase);
     }
 
@@ -49,23 +49,23 @@ public final class BillingClient {
         handler.removeCallbacksAndMessages(null);
     }
 
-    public List<o> queryPurchases() {
+    public List<Purchase> queryPurchases() {
         synchronized (BillingClient.class) {
             return new ArrayList<>(owned);
         }
     }
 
     public void launchBillingFlow(String productId) {
-        List<o> bought = new ArrayList<>();
-        for (o purchase : queryPurchases()) {
-            if (purchase.b().equals(productId)) bought.add(purchase);
+        List<Purchase> bought = new ArrayList<>();
+        for (Purchase purchase : queryPurchases()) {
+            if (purchase.getSku().equals(productId)) bought.add(purchase);
         }
         handler.post(() -> listener.onPurchasesUpdated(bought.isEmpty() ? USER_CANCELED : OK, bought));
     }
 
     public void consume(String token) {
         synchronized (BillingClient.class) {
-            owned.removeIf(purchase -> purchase.c().equals(token));
+            owned.removeIf(purchase -> purchase.getPurchaseToken().equals(token));
         }
     }
 }

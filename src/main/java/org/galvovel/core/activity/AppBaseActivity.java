@@ -1,4 +1,4 @@
 package org.galvovel.core.activity;
 
-public class AppBaseActivity extends android.support.v7.app.y {
+public class AppBaseActivity extends android.support.v7.app.AppCompatActivity {
 }

@@ -4,23 +4,21 @@ import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
-import techbuzz.freshvpn.unlimited.R;
-
-final class DrawerToggle extends android.support.v7.app.d {
-    DrawerToggle(MainActivity owner, Activity activity, DrawerLayout drawerLayout, int i, int i2) {
-        super(activity, drawerLayout, R.string.app_name, R.string.app_name);
+final class DrawerToggle extends android.support.v7.app.ActionBarDrawerToggle {
+    DrawerToggle(MainActivity owner, Activity activity, DrawerLayout drawerLayout, int openDescription, int closeDescription) {
+        super(activity, drawerLayout, openDescription, closeDescription);
         this.owner = owner;
     }
 
     @Override
-    public final void a(View drawerView) {
-        super.a(drawerView);
+    public final void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         this.owner.invalidateOptionsMenu();
     }
 
     @Override
-    public final void b(View drawerView) {
-        super.b(drawerView);
+    public final void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
         this.owner.invalidateOptionsMenu();
     }
 

@@ -44,7 +44,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.billingclient.api.o;
+import com.android.billingclient.api.Purchase;
 import com.bumptech.glide.Glide;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -277,22 +277,22 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
     final void updateActionBarTitle() {
         final boolean hasNew = isUpdateAvailable();
         hasUserData();
-        final ActionBar actionBar = c().a();
+        final ActionBar actionBar = getSupportActionBar();
         // With an update pending, the whole title is coloured and bolded; the plain title is set
         // first and then replaced with the styled one.
         if (hasNew) {
             if (actionBar != null) {
-                actionBar.a(getString(R.string.app_name));
+                actionBar.setTitle(getString(R.string.app_name));
                 String appName = getString(R.string.app_name);
                 final Spannable sysText = new SpannableString(appName);
                 final int cr = getResources().getColor(R.color.text_new_version_indicator);
                 sysText.setSpan(new ForegroundColorSpan(cr), 0, sysText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 sysText.setSpan(new StyleSpan(Typeface.BOLD), 0, sysText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                actionBar.a(sysText);
+                actionBar.setTitle(sysText);
             }
         } else {
             if (actionBar != null) {
-                actionBar.a(getString(R.string.app_name));
+                actionBar.setTitle(getString(R.string.app_name));
             }
         }
     }
@@ -364,9 +364,9 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
      * point.
      */
     final void showCheckingState() {
-        final ActionBar actionBar = c().a();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b();
+            actionBar.show();
         }
 
         splashLayout.setVisibility(View.GONE);
@@ -491,7 +491,7 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
     /**
      * Assumes a stored user; a null from getUser would throw here.
      */
-    static void applyGooglePayment(MainActivity activity, o purchase) {
+    static void applyGooglePayment(MainActivity activity, Purchase purchase) {
         final UserVo user = activity.appSettings.getUser();
         final ApiRequest req = new ApiRequest();
         req.hosts = activity.appSettings.getApiHosts();
@@ -500,9 +500,9 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
         req.addParam("password", user.password);
         req.addParam("signInUsername", user.signInUsername);
         req.addParam("signInPassword", user.signInPassword);
-        req.addParam("token", purchase.c());
-        req.addParam("productId", purchase.b());
-        req.addParam("orderId", purchase.a());
+        req.addParam("token", purchase.getPurchaseToken());
+        req.addParam("productId", purchase.getSku());
+        req.addParam("orderId", purchase.getOrderId());
 
         ApiClient.executeAsync(req, new PurchaseApplyCallback(activity, purchase));
     }
@@ -754,8 +754,8 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
     @Override
     public void onBackPressed() {
         // When this check on drawerList holds, back is consumed here and the activity stays open.
-        if (drawerLayout.e(drawerList)) {
-            drawerLayout.a(drawerList, true);
+        if (drawerLayout.isDrawerOpen(drawerList)) {
+            drawerLayout.closeDrawer(drawerList, true);
             return;
         }
         super.onBackPressed();
@@ -766,10 +766,10 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
         super.onConfigurationChanged(newConfig);
         final ActionBarDrawerToggle toggle = drawerToggle;
         // refresh the drawer toggle's indicator before syncing it
-        if (!toggle.c) {
-            toggle.a = toggle.c();
+        if (!toggle.hasCustomUpIndicator) {
+            toggle.homeAsUpIndicator = toggle.getThemeUpIndicator();
         }
-        toggle.a();
+        toggle.syncState();
     }
 
     /**
@@ -808,9 +808,9 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
         checkingContinueLayout = findViewById(R.id.checkingContinueLayout);
         checkingContinueButton = (Button) findViewById(R.id.btnCheckingContinue);
 
-        final ActionBar actionBar = c().a();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c();
+            actionBar.hide();
         }
 
         screenHeightDp = getResources().getConfiguration().screenHeightDp;
@@ -831,8 +831,7 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
         colorOff = getResources().getColor(R.color.main_status_off);
 
         drawerToggle = new DrawerToggle(this, this, drawerLayout, R.string.app_name, R.string.app_name);
-        c().a().a(true);
-        c().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         drawerLayout.setDrawerListener(drawerToggle);
 
         drawerList = (ListView) findViewById(R.id.left_drawer);
@@ -1019,7 +1018,7 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
                 else
                     intent.setAction(Settings.ACTION_SETTINGS);
 
-                final android.support.v7.widget.al cb = new android.support.v7.widget.al(this);
+                final android.support.v7.widget.AppCompatCheckBox cb = new android.support.v7.widget.AppCompatCheckBox(this);
                 cb.setText(R.string.battery_alert_dont_show_again);
                 cb.setLeft(20);
                 cb.setOnCheckedChangeListener(new HuaweiAlertCheckListener(this));
@@ -1050,7 +1049,7 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
                 builder.setTitle(R.string.battery_save_title);
                 builder.setMessage(R.string.battery_save_msg);
 
-                final android.support.v7.widget.al cb = new android.support.v7.widget.al(this);
+                final android.support.v7.widget.AppCompatCheckBox cb = new android.support.v7.widget.AppCompatCheckBox(this);
                 cb.setText(R.string.battery_save_dont_show_again);
                 cb.setLeft(20);
                 cb.setOnCheckedChangeListener(new VpnSwitchListener(this));
@@ -1183,8 +1182,8 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
         final ActionBarDrawerToggle toggle = drawerToggle;
         // the home button opens or closes the drawer
         boolean handled;
-        if (item != null && item.getItemId() == android.R.id.home && toggle.b) {
-            toggle.b();
+        if (item != null && item.getItemId() == android.R.id.home && toggle.drawerIndicatorEnabled) {
+            toggle.toggle();
             handled = true;
         } else {
             handled = false;
@@ -1212,7 +1211,7 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
     @Override
     public void onPostCreate(Bundle bundle) {
         super.onPostCreate(bundle);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -1324,9 +1323,9 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
      * paths first stop the status and tick runnables.
      */
     static void finishChecking(MainActivity activity) {
-        final ActionBar actionBar = activity.c().a();
+        final ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b();
+            actionBar.show();
         }
         activity.splashLayout.setVisibility(View.GONE);
         activity.drawerLayout.setVisibility(View.VISIBLE);

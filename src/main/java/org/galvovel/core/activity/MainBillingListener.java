@@ -33,7 +33,7 @@ final class MainBillingListener implements BillingListener {
 	@Override
 	public final void onPurchasesLoaded(List purchases) {
 		if (purchases != null && purchases.size() > 0) {
-			for (com.android.billingclient.api.o purchase : (List<com.android.billingclient.api.o>) purchases) {
+			for (com.android.billingclient.api.Purchase purchase : (List<com.android.billingclient.api.Purchase>) purchases) {
 				MainActivity.applyGooglePayment(activity, purchase);
 			}
 		}

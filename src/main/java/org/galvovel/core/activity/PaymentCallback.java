@@ -3,7 +3,7 @@ package org.galvovel.core.activity;
 import android.app.Activity;
 import android.widget.Toast;
 
-import com.android.billingclient.api.o;
+import com.android.billingclient.api.Purchase;
 
 import org.galvovel.core.api.ApiResult;
 import org.galvovel.core.api.ResponseCallback;
@@ -17,10 +17,10 @@ import techbuzz.freshvpn.unlimited.R;
  */
 final class PaymentCallback implements ResponseCallback {
     final ProductActivity activity;
-    private o purchase;
+    private Purchase purchase;
     private boolean finishOnSuccess;
 
-    public PaymentCallback(ProductActivity activity, o purchase, boolean finishOnSuccess) {
+    public PaymentCallback(ProductActivity activity, Purchase purchase, boolean finishOnSuccess) {
         this.activity = activity;
         this.purchase = purchase;
         this.finishOnSuccess = finishOnSuccess;
@@ -47,7 +47,7 @@ final class PaymentCallback implements ResponseCallback {
 
         // consume runs before the user is saved. RESULT_OK is set whether or not the activity
         // finishes.
-        activity.billingHelper.consume(purchase.c());
+        activity.billingHelper.consume(purchase.getPurchaseToken());
         activity.appSettings.saveUser((UserVo) result.data);
         
         Toast.makeText(activity, R.string.payment_success, Toast.LENGTH_LONG).show();

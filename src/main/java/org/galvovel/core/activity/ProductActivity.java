@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.android.billingclient.api.o;
+import com.android.billingclient.api.Purchase;
 
 import org.galvovel.core.activity.adapter.ProductAdapter;
 import org.galvovel.core.activity.billing.VpnStateMonitor;
@@ -41,7 +41,7 @@ public class ProductActivity extends AppBaseActivity {
     }
 
     // Applies the purchase on the server, as MainActivity.applyGooglePayment does
-    void handlePurchase(o purchase, boolean finishOnSuccess) {
+    void handlePurchase(Purchase purchase, boolean finishOnSuccess) {
         progressBar.setVisibility(View.VISIBLE);
 
         UserVo user = appSettings.getUser();
@@ -54,14 +54,14 @@ public class ProductActivity extends AppBaseActivity {
         request.addParam("password", user.password);
         request.addParam("signInUsername", user.signInUsername);
         request.addParam("signInPassword", user.signInPassword);
-        request.addParam("token", purchase.c());
-        request.addParam("productId", purchase.b());
-        request.addParam("orderId", purchase.a());
+        request.addParam("token", purchase.getPurchaseToken());
+        request.addParam("productId", purchase.getSku());
+        request.addParam("orderId", purchase.getOrderId());
 
         ApiClient.executeAsync(request, new PaymentCallback(this, purchase, finishOnSuccess));
     }
 
-    void showPaymentError(String message, o purchase, boolean finishOnSuccess) {
+    void showPaymentError(String message, Purchase purchase, boolean finishOnSuccess) {
         new AlertDialog.Builder(this)
                 .setMessage(message)
                 .setPositiveButton(R.string.retry, new PurchaseConfirmClickListener(this, purchase, finishOnSuccess))

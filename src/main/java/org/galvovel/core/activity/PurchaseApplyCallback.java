@@ -10,9 +10,9 @@ import techbuzz.freshvpn.unlimited.R;
 
 final class PurchaseApplyCallback implements ResponseCallback {
 	final MainActivity activity;
-	private com.android.billingclient.api.o purchase;
+	private com.android.billingclient.api.Purchase purchase;
 	
-	public PurchaseApplyCallback(MainActivity mainActivity, com.android.billingclient.api.o p) {
+	public PurchaseApplyCallback(MainActivity mainActivity, com.android.billingclient.api.Purchase p) {
 		this.activity = mainActivity;
 		this.purchase = p;
 	}
@@ -26,7 +26,7 @@ final class PurchaseApplyCallback implements ResponseCallback {
 			return;
 		}
 
-		activity.vpnStateMonitor.consume(purchase.c());
+		activity.vpnStateMonitor.consume(purchase.getPurchaseToken());
 
 		activity.appSettings.saveUser((UserVo) res.data);
 		Toast.makeText(activity, R.string.payment_success, Toast.LENGTH_LONG).show();

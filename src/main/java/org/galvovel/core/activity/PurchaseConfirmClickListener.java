@@ -2,7 +2,7 @@ package org.galvovel.core.activity;
 
 import android.content.DialogInterface;
 
-import com.android.billingclient.api.o;
+import com.android.billingclient.api.Purchase;
 
 /**
  * Retry button of the payment error dialog. It resends the same purchase with the flag that was
@@ -10,10 +10,10 @@ import com.android.billingclient.api.o;
  */
 final class PurchaseConfirmClickListener implements DialogInterface.OnClickListener {
     final ProductActivity activity;
-    final o purchase;
+    final Purchase purchase;
     final boolean forceRestore;
 
-    PurchaseConfirmClickListener(ProductActivity activity, o purchase, boolean forceRestore) {
+    PurchaseConfirmClickListener(ProductActivity activity, Purchase purchase, boolean forceRestore) {
         this.activity = activity;
         this.purchase = purchase;
         this.forceRestore = forceRestore;

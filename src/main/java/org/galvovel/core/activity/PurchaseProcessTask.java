@@ -1,6 +1,6 @@
 package org.galvovel.core.activity;
 
-import com.android.billingclient.api.o;
+import com.android.billingclient.api.Purchase;
 
 import java.util.Iterator;
 import java.util.List;
@@ -23,7 +23,7 @@ final class PurchaseProcessTask implements Runnable {
         if (purchases.size() > 0) {
             Iterator it = purchases.iterator();
             while (it.hasNext()) {
-                o purchase = (o) it.next();
+                Purchase purchase = (Purchase) it.next();
                 owner.activity.handlePurchase(purchase, true);
             }
             return;

@@ -1,6 +1,6 @@
 package org.galvovel.core.activity;
 
-import com.android.billingclient.api.o;
+import com.android.billingclient.api.Purchase;
 
 import java.util.Iterator;
 import java.util.List;
@@ -22,7 +22,7 @@ final class PurchaseRestoreTask implements Runnable {
     public final void run() {
         Iterator it = purchases.iterator();
         while (it.hasNext()) {
-            o purchase = (o) it.next();
+            Purchase purchase = (Purchase) it.next();
             owner.activity.handlePurchase(purchase, false);
         }
     }

@@ -3,7 +3,6 @@ package org.galvovel.core.activity;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ad;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -55,7 +54,7 @@ public class SmartRouteActivity extends AppBaseActivity implements View.OnClickL
         hintView.setVisibility(enableCheck.isChecked() ? View.GONE : View.VISIBLE);
         enableCheck.setOnClickListener(new MostUsedCheckListener(this));
 
-        pagerAdapter = new SmartRoutePagerAdapter(this, new ad(this), new AppListRefreshListener(this));
+        pagerAdapter = new SmartRoutePagerAdapter(this, getSupportFragmentManager(), new AppListRefreshListener(this));
         viewPager = (ViewPager) findViewById(R.id.smartRoutePager);
         viewPager.setAdapter(pagerAdapter);
 

@@ -1,8 +1,8 @@
 package org.galvovel.core.activity;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ad;
-import android.support.v4.app.aw;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import org.galvovel.core.activity.adapter.SelectionListener;
 
@@ -12,12 +12,12 @@ import techbuzz.freshvpn.unlimited.R;
  * Two fixed pages. Both fragments are created once here and reused, and both share one selection
  * listener.
  */
-public final class SmartRoutePagerAdapter extends aw {
+public final class SmartRoutePagerAdapter extends FragmentPagerAdapter {
     final SmartRouteActivity activity;
     AppListFragment allAppsFragment;
     AppListFragment mostUsedFragment;
 
-    public SmartRoutePagerAdapter(SmartRouteActivity activity, ad fm, SelectionListener listener) {
+    public SmartRoutePagerAdapter(SmartRouteActivity activity, FragmentManager fm, SelectionListener listener) {
         super(fm);
         this.allAppsFragment = new AppListFragment();
         this.activity = activity;
@@ -31,7 +31,7 @@ public final class SmartRoutePagerAdapter extends aw {
      * Position 0 is the most-used page, and any other position gives all apps.
      */
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         if (position == 0) {
             return this.mostUsedFragment;
         }
@@ -39,7 +39,7 @@ public final class SmartRoutePagerAdapter extends aw {
     }
 
     /**
-     * Must stay in step with the positions handled by a() and getPageTitle.
+     * Must stay in step with the positions handled by getItem and getPageTitle.
      */
     @Override
     public final int getCount() {

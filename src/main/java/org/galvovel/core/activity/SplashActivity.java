@@ -15,9 +15,9 @@ public class SplashActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_activity);
 
-        android.support.v7.app.a bar = c().a();
+        android.support.v7.app.ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.c();
+            bar.hide();
         }
 
         new Handler().postDelayed(new SplashNavigateTask(this), 1000);

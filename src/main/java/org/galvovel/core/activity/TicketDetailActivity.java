@@ -112,9 +112,9 @@ public class TicketDetailActivity extends AppBaseActivity {
         super.onCreate(savedInstance);
         setContentView(R.layout.ticket_detail);
 
-        android.support.v7.app.a bar = c().a();
+        android.support.v7.app.ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.a(true);
+            bar.setDisplayHomeAsUpEnabled(true);
         }
 
         Intent intent = getIntent();

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.o;
+import com.android.billingclient.api.Purchase;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import org.galvovel.core.model.AppPreferences;
@@ -122,7 +122,7 @@ public class AccountTest extends AppTest {
     @Test
     public void aStorePurchaseIsRefusedAndRetryResendsIt() throws Exception {
         startSignedIn();
-        BillingClient.addPurchase(new o("order-1", "vip_month", "token-1"));
+        BillingClient.addPurchase(new Purchase("order-1", "vip_month", "token-1"));
         ProductActivity products = host.waitForActivity(ProductActivity.class);
         host.waitUntil("the payment error", () -> REFUSED.equals(latestMessage()));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -149,7 +149,7 @@ public class AccountTest extends AppTest {
     @Test
     public void aSignedInStartAppliesOwnedPurchases() throws Exception {
         startSignedIn();
-        BillingClient.addPurchase(new o("order-1", "vip_month", "token-1"));
+        BillingClient.addPurchase(new Purchase("order-1", "vip_month", "token-1"));
         MainActivity main = host.launch(new Intent(host.application, MainActivity.class));
         host.waitUntil("the payment", () -> server.requests.get(PAYMENT) != null);
         host.waitUntil("the apply error", () -> main.getString(R.string.payment_apply_error).equals(toast()));

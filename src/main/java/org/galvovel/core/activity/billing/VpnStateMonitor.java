@@ -3,7 +3,7 @@ package org.galvovel.core.activity.billing;
 import android.app.Activity;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.o;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public final class VpnStateMonitor implements BillingClient.Listener {
     }
 
     @Override
-    public void onPurchasesUpdated(int responseCode, List<o> purchases) {
+    public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
         if (responseCode == BillingClient.OK) {
             listener.onPurchasesUpdated(purchases);
         } else {
@@ -44,7 +44,7 @@ public final class VpnStateMonitor implements BillingClient.Listener {
      * Queries the purchases the store says are owned.
      */
     public void refresh() {
-        List<o> purchases = client.queryPurchases();
+        List<Purchase> purchases = client.queryPurchases();
         listener.onPurchasesLoaded(purchases);
         listener.onPurchasesQueried(purchases);
     }

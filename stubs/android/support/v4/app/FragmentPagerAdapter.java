@@ -1,18 +1,18 @@
-// Stand-in for the support library's fragment pager adapter (obfuscated name aw): gives a pager
-// its pages' fragments and attaches them through the fragment manager.
+// Stand-in for the support library's fragment pager adapter: gives a pager its pages' fragments
+// and attaches them through the fragment manager.
 package android.support.v4.app;
 
 import android.app.FragmentTransaction;
 import android.view.ViewGroup;
 
-public abstract class aw {
-    private final ad fragmentManager;
+public abstract class FragmentPagerAdapter {
+    private final FragmentManager fragmentManager;
 
-    public aw(ad fragmentManager) {
+    public FragmentPagerAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
-    public abstract Fragment a(int position);
+    public abstract Fragment getItem(int position);
 
     public abstract int getCount();
 
@@ -25,7 +25,7 @@ public abstract class aw {
     public void showPage(ViewGroup container, int position) {
         FragmentTransaction transaction = this.fragmentManager.manager.beginTransaction();
         for (int i = 0; i < getCount(); i++) {
-            Fragment page = a(i);
+            Fragment page = getItem(i);
             if (!page.isAdded() && Math.abs(i - position) <= 1) {
                 transaction.add(container.getId(), page);
             }

@@ -1,29 +1,29 @@
-// Stand-in for the Play billing library's purchase class, under the obfuscated name the app uses.
+// Stand-in for the Play billing library's purchase class.
 package com.android.billingclient.api;
 
 /**
- * A store purchase: a() order id, b() product id, c() purchase token.
+ * A store purchase: its order id, product id (sku) and purchase token.
  */
-public final class o {
+public final class Purchase {
     private final String orderId;
     private final String productId;
     private final String token;
 
-    public o(String orderId, String productId, String token) {
+    public Purchase(String orderId, String productId, String token) {
         this.orderId = orderId;
         this.productId = productId;
         this.token = token;
     }
 
-    public String a() {
+    public String getOrderId() {
         return orderId;
     }
 
-    public String b() {
+    public String getSku() {
         return productId;
     }
 
-    public String c() {
+    public String getPurchaseToken() {
         return token;
     }
 }
