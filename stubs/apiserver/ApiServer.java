@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public final class ApiServer {
     public static final String DATA_FILE = "stubs/apiserver/server-data.json";
-    // loginType of a user bound to a Google account (the app's Defaults.version)
+    // loginType of a user bound to a Google account (the app's Defaults.googleLoginType)
     private static final int LOGIN_BOUND = 1;
     // Size of the speed test block and of the update file
     public static final int BLOCK_SIZE = 256 * 1024;

@@ -20,7 +20,7 @@ final class SignOutCompleteListener implements OnCompleteListener {
 		UserVo user = preferences.getUser();
 		user.signInUsername = null;
 		user.signInPassword = null;
-		user.loginType = Defaults.sequence;
+		user.loginType = Defaults.defaultLoginType;
 		user.vipType = 0;
 		user.vipEndSec = 0L;
 		user.vipRemainSec = 0L;

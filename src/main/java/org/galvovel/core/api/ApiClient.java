@@ -102,16 +102,16 @@ public final class ApiClient {
     /**
      * Fetches data from the first host and returns an InputStream.
      */
-    public static InputStream openStream(ApiRequest context) {
-        if (context.hosts.size() == 0) return null;
+    public static InputStream openStream(ApiRequest apiRequest) {
+        if (apiRequest.hosts.size() == 0) return null;
         try {
             OkHttpClient mHttpClient = new OkHttpClient();
             mHttpClient.setConnectTimeout(5, TimeUnit.SECONDS);
             mHttpClient.setReadTimeout(5, TimeUnit.SECONDS);
             mHttpClient.setConnectionPool(new ConnectionPool(0, 1));
 
-            String baseUrl = context.hosts.get(0);
-            String path = context.path == null ? "" : context.path;
+            String baseUrl = apiRequest.hosts.get(0);
+            String path = apiRequest.path == null ? "" : apiRequest.path;
             String url = baseUrl.startsWith("http://") ? baseUrl + path : "http://" + baseUrl + path;
 
             Log.d("GeckoVPN", "request: " + url);
@@ -138,7 +138,7 @@ public final class ApiClient {
      * @throws NoHostAvailableException
      * @throws ParseFailedException
      */
-    public static ApiResult execute2(ApiRequest request) {
+    public static ApiResult execute(ApiRequest request) {
         String data = postToHosts(request);
         if (data != null) {
             try {
@@ -162,13 +162,13 @@ public final class ApiClient {
         return mHttpClient;
     }
 
-    public static ResponseBody getResponseBody(ApiRequest context) throws IOException {
-        if (context.hosts.size() == 0) throw new IOException();
+    public static ResponseBody getResponseBody(ApiRequest apiRequest) throws IOException {
+        if (apiRequest.hosts.size() == 0) throw new IOException();
 
         OkHttpClient mHttpClient = createClient();
 
-        String baseUrl = context.hosts.get(0);
-        String path = context.path == null ? "" : context.path;
+        String baseUrl = apiRequest.hosts.get(0);
+        String path = apiRequest.path == null ? "" : apiRequest.path;
         String url = baseUrl.startsWith("http://") ? baseUrl + path : "http://" + baseUrl + path;
 
         Log.d("GeckoVPN", "request: " + url);

@@ -13,13 +13,9 @@ public final class ApiRequest {
     public String path;
     public List<String> hosts = Collections.synchronizedList(new ArrayList<String>());
     public List<String> failedHosts = Collections.synchronizedList(new ArrayList<String>());
-    private Map<String, String> params;
+    private Map<String, String> params = new ConcurrentHashMap<String, String>();
 
     private Random random = new Random();
-
-    {
-        params = new ConcurrentHashMap<String, String>();
-    }
 
     // Converts the params and path to a json string, wrapped by random filler entries
     public final String toJson() {

@@ -1,6 +1,6 @@
 package org.galvovel.core.api;
 
 public final class Defaults {
-    public static int sequence;
-    public static int version = 1;
+    public static int defaultLoginType;
+    public static int googleLoginType = 1;
 }

@@ -32,8 +32,8 @@ public final class ErrorHelper {
             case UNREACHABLE:
                 return 4;
             case GENERIC_ERROR:
-                String error2 = DeviceInfo.getLastError(context);
-                return error2 != null && error2.contains("failed to build TUN device") ? 97 : 98;
+                String lastError = DeviceInfo.getLastError(context);
+                return lastError != null && lastError.contains("failed to build TUN device") ? 97 : 98;
             default:
                 return 98;
         }

@@ -165,7 +165,7 @@ public class CharonVpnService extends VpnService implements ServiceConnection {
             request.addParam("alias", DeviceInfo.getAlias(this));
             request.addParam("appVersionCode", String.valueOf(AppInfo.getVersionCode(this)));
             try {
-                ApiResult result = ApiClient.execute2(request);
+                ApiResult result = ApiClient.execute(request);
                 if (result.status == STATUS_VIP_EXPIRED) {
                     error = VpnStateService.ErrorState.VIP_EXPIRED;
                 } else if (result.isSuccess() && result.data instanceof GeoVo

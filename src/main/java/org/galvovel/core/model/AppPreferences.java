@@ -27,7 +27,7 @@ public final class AppPreferences {
 
     private AppPreferences(Context ctx) {
         this.context = ctx;
-        this.preferences = ctx.getSharedPreferences("ship_preference", 4);
+        this.preferences = ctx.getSharedPreferences("ship_preference", Context.MODE_MULTI_PROCESS);
         String allowedAppsStr = preferences.getString("KEY_ALLOW_APPS", "");
         // Allowed apps are stored as one string joined by "@@".
         allowedApps.addAll(parseSet(allowedAppsStr));

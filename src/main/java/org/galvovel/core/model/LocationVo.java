@@ -59,9 +59,6 @@ public final class LocationVo extends BaseVo {
             if (obj.has("info")) {
                 this.info = obj.getString("info");
             }
-            if (obj.has("info")) {
-                this.info = obj.getString("info");
-            }
             if (obj.has("locale")) {
                 this.locale = obj.getString("locale");
             }
@@ -76,9 +73,9 @@ public final class LocationVo extends BaseVo {
     public static String toJsonArray(List list) {
         JSONArray array = new JSONArray();
         for (Object value : list) {
-            LocationVo product = (LocationVo) value;
-            if (product.toJsonObject() != null)
-                array.put(product.toJsonObject());
+            LocationVo location = (LocationVo) value;
+            if (location.toJsonObject() != null)
+                array.put(location.toJsonObject());
         }
         return array.toString();
     }

@@ -23,7 +23,7 @@ public class UserVo extends BaseVo implements Parcelable {
     /**
      * 登陆类型
      */
-    public int loginType = Defaults.sequence;
+    public int loginType = Defaults.defaultLoginType;
     private String alias;
     public String username;
     public String password;
@@ -57,7 +57,7 @@ public class UserVo extends BaseVo implements Parcelable {
 
     /**
      * Every key is optional, and a missing one leaves the field at its default (loginType keeps
-     * Defaults.sequence). A value of the wrong type throws, so fields after it stay unset while
+     * Defaults.defaultLoginType). A value of the wrong type throws, so fields after it stay unset while
      * earlier ones keep what was read.
      */
     public UserVo(JSONObject obj) {
@@ -129,8 +129,8 @@ public class UserVo extends BaseVo implements Parcelable {
      * 判断是否已绑定账号的用户
      */
     public final boolean isSignedIn() {
-        // True only for login type Defaults.version with both bind credentials non-empty.
-        return loginType == Defaults.version && StringUtils.isNotEmpty(signInUsername) && StringUtils.isNotEmpty(signInPassword);
+        // True only for login type Defaults.googleLoginType with both bind credentials non-empty.
+        return loginType == Defaults.googleLoginType && StringUtils.isNotEmpty(signInUsername) && StringUtils.isNotEmpty(signInPassword);
     }
 
     @Override

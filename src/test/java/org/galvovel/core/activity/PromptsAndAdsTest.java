@@ -138,11 +138,11 @@ public class PromptsAndAdsTest extends AppTest {
     @Test
     public void aFreeUserGetsTheBannerTheNativeAdAndTheInterstitial() throws Exception {
         MainActivity main = startApp();
-        ViewGroup native1 = (ViewGroup) main.findViewById(R.id.ad_wrapper);
+        ViewGroup adWrapper = (ViewGroup) main.findViewById(R.id.ad_wrapper);
         AdView banner = (AdView) ((ViewGroup) main.findViewById(R.id.top_ad_wrapper)).getChildAt(0);
         assertEquals("Ad", banner.getText().toString());
-        host.waitUntil("the native ad", () -> native1.getChildCount() == 1);
-        UnifiedNativeAdView nativeAd = (UnifiedNativeAdView) native1.getChildAt(0);
+        host.waitUntil("the native ad", () -> adWrapper.getChildCount() == 1);
+        UnifiedNativeAdView nativeAd = (UnifiedNativeAdView) adWrapper.getChildAt(0);
         assertEquals("Ad", nativeAd.getText().toString());
         host.waitUntil("the timing hits", () -> hits().contains("ad_load.native.s1") && hits().contains("ad_load.full.s1"));
 
@@ -156,8 +156,8 @@ public class PromptsAndAdsTest extends AppTest {
         MobileAds.failingUnits.add(host.application.getString(R.string.admob_full_1));
         MobileAds.failingUnits.add(host.application.getString(R.string.admob_native_1));
         MainActivity main = startApp();
-        ViewGroup native1 = (ViewGroup) main.findViewById(R.id.ad_wrapper);
-        host.waitUntil("the second native ad", () -> native1.getChildCount() == 1);
+        ViewGroup adWrapper = (ViewGroup) main.findViewById(R.id.ad_wrapper);
+        host.waitUntil("the second native ad", () -> adWrapper.getChildCount() == 1);
         host.waitUntil("the continue button", () -> main.checkingContinueButton.isShown() && main.serverList.size() > 0);
         assertEquals(List.of("ad_load.native.s2", "ad_load.full.s2"), hits().subList(0, 2));
 

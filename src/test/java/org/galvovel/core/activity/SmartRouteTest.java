@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -182,7 +183,7 @@ public class SmartRouteTest extends AppTest {
 
     @Test
     public void everyFifthRunOffersSmartRouteWhileItIsInactive() throws Exception {
-        host.application.getSharedPreferences("ship_preference", 0).edit()
+        host.application.getSharedPreferences("ship_preference", Context.MODE_PRIVATE).edit()
                 .putInt("KEY_RUN_COUNT", 4).putBoolean("KEY_RATED", true).commit();
         MainActivity main = startApp();
         AlertDialog dialog = null;
