@@ -20,7 +20,7 @@ final class LocationClickListener implements View.OnClickListener {
         if (activity.vpnService != null) {
             if (activity.vpnService.getState() == VpnStateService.State.DISABLED) {
                 Intent intent = new Intent(activity, LocationActivity.class);
-                activity.startActivityForResult(intent, 109);
+                activity.startActivityForResult(intent, MainActivity.LOCATION_REQUEST_CODE);
             } else {
                 Toast.makeText(
                         MainActivity.getActivity(activity),

@@ -112,8 +112,8 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
     private ViewGroup adWrapper;
 
     private View smartRouteWrapper;
-    TextView checkForUpdate;
-    View hasUserData;
+    TextView noticeText;
+    View noticeWrapper;
 
     private Button purchaseButton;
     private TextView vipStatusText;
@@ -154,11 +154,11 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
     int splashTime = 0;
     int checkingTime = 0;
     private int screenHeightDp;
-    VpnStateMonitor vpnStateMonitor;
+    VpnStateMonitor billingHelper;
 
     /**
-     * Tears down any connection. The connect button is rebound so a tap reloads instead of
-     * connecting.
+     * Tears down any connection. The connect button is rebound so a tap connects again through
+     * onConnectClicked.
      */
     private void showErrorState() 
     {
@@ -183,8 +183,8 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
     private TextView headerVipTime;
 
     private static final int VPN_REQUEST_CODE = 103;
-    private static final int LOCATION_REQUEST_CODE = 109;
-    private static final int SMART_REQUEST_CODE = 108;
+    static final int LOCATION_REQUEST_CODE = 109;
+    static final int SMART_REQUEST_CODE = 108;
 
     private ProgressDialog progressDialog;
     private AlertDialog upgradeDialog;
@@ -260,8 +260,8 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
                 drawerAdapter.setAboutBadge(false);
                 return false;
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
@@ -284,11 +284,11 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
             if (actionBar != null) {
                 actionBar.setTitle(getString(R.string.app_name));
                 String appName = getString(R.string.app_name);
-                final Spannable sysText = new SpannableString(appName);
-                final int cr = getResources().getColor(R.color.text_new_version_indicator);
-                sysText.setSpan(new ForegroundColorSpan(cr), 0, sysText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                sysText.setSpan(new StyleSpan(Typeface.BOLD), 0, sysText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                actionBar.setTitle(sysText);
+                final Spannable title = new SpannableString(appName);
+                final int color = getResources().getColor(R.color.text_new_version_indicator);
+                title.setSpan(new ForegroundColorSpan(color), 0, title.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                title.setSpan(new StyleSpan(Typeface.BOLD), 0, title.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                actionBar.setTitle(title);
             }
         } else {
             if (actionBar != null) {
@@ -385,11 +385,11 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
      * Removing before posting keeps at most one countdown runnable queued, however often the VIP
      * status is refreshed.
      */
-    private void scheduleChecking(long delay) {
-        startDelay = delay;
+    private void startCountdown(long timeLeft) {
+        startTimeLeft = timeLeft;
         startTime = Clock.now();
-        handler.removeCallbacks(checkingRunnable);
-        handler.post(checkingRunnable);
+        handler.removeCallbacks(timeLeftUpdater);
+        handler.post(timeLeftUpdater);
     }
 
     /**
@@ -431,13 +431,13 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
         }
     }
 
-    private void postMessage(String message) {
-        handler.post(new ConnectLocationRunnable(this, message));
+    private void postConnectLocation(String location) {
+        handler.post(new ConnectLocationRunnable(this, location));
     }
 
-    long startDelay = 0;
+    long startTimeLeft = 0;
     long startTime = 0;
-    private Runnable checkingRunnable = new TimeLeftUpdater(this);
+    private Runnable timeLeftUpdater = new TimeLeftUpdater(this);
 
     /**
      * Merges the fresh list into serverList in the fresh list's order. Entries found by indexOf
@@ -464,13 +464,11 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
         serverList.clear();
         serverList.addAll(list);
 
-        final AppPreferences appSettings = this.appSettings;
-        final List servers = this.serverList;
         // An empty merge result is never written, so the stored list survives a load that returned
         // nothing.
-        if (servers.size() > 0) {
+        if (serverList.size() > 0) {
             SharedPreferences.Editor editor = appSettings.preferences.edit();
-            editor.putString("KEY_LOCATION_LIST", LocationVo.toJsonArray(servers));
+            editor.putString("KEY_LOCATION_LIST", LocationVo.toJsonArray(serverList));
             editor.commit();
         }
     }
@@ -623,13 +621,13 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
         if (user.vipType == 0) {
             vipStatusText.setText(R.string.vip_status_free);
             vipTimerText.setText(R.string.vip_timer_free);
-            cancelStatusUpdate();
+            cancelCountdown();
         } else if (user.vipType == 2) {
             vipStatusText.setText(R.string.vip_status_vip_trial);
-            scheduleChecking(user.remainingSeconds());
+            startCountdown(user.remainingSeconds());
         } else {
             vipStatusText.setText(R.string.vip_status_vip);
-            scheduleChecking(user.remainingSeconds());
+            startCountdown(user.remainingSeconds());
         }
     }
 
@@ -703,12 +701,12 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
     }
 
     @Override
-    public final void onPrimaryAction() {
+    public final void onShareSelected() {
         showShareDialog();
     }
 
     @Override
-    public final void onSecondaryAction() {
+    public final void onRateSelected() {
         showRateDialog();
     }
 
@@ -764,12 +762,11 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        final ActionBarDrawerToggle toggle = drawerToggle;
         // refresh the drawer toggle's indicator before syncing it
-        if (!toggle.hasCustomUpIndicator) {
-            toggle.homeAsUpIndicator = toggle.getThemeUpIndicator();
+        if (!drawerToggle.hasCustomUpIndicator) {
+            drawerToggle.homeAsUpIndicator = drawerToggle.getThemeUpIndicator();
         }
-        toggle.syncState();
+        drawerToggle.syncState();
     }
 
     /**
@@ -886,8 +883,8 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
         selectLocationView.setOnClickListener(new LocationClickListener(this));
         purchaseButton = (Button) findViewById(R.id.btnPurchase);
         purchaseButton.setOnClickListener(new ProductClickListener(this));
-        checkForUpdate = (TextView) findViewById(R.id.txtNotice);
-        hasUserData = findViewById(R.id.txtNoticeWrapper);
+        noticeText = (TextView) findViewById(R.id.txtNotice);
+        noticeWrapper = findViewById(R.id.txtNoticeWrapper);
         smartRouteWrapper = findViewById(R.id.smartRouteWrapper);
         smartRouteWrapper.setOnClickListener(new SmartRouteClickListener(this));
 
@@ -911,8 +908,7 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
                         shown = true;
                         // An already visible smart-route dialog is left as it is rather than
                         // stacked.
-                        if (smartRouteDialog != null && smartRouteDialog.isShowing()) {
-                        } else {
+                        if (smartRouteDialog == null || !smartRouteDialog.isShowing()) {
                             if (smartRouteDialog != null) {
                                 smartRouteDialog.dismiss();
                                 smartRouteDialog = null;
@@ -935,10 +931,9 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
         adWrapper = (ViewGroup) findViewById(R.id.ad_wrapper);
 
         {
-            final UserVo user1 = appSettings.getUser();
             // The top banner is on unless disabled in preferences, and only free users, with
             // vipType 0, get it.
-            if (appSettings.preferences.getBoolean("KEY_TOP_AD", true) && user1.vipType == 0) {
+            if (appSettings.preferences.getBoolean("KEY_TOP_AD", true) && appSettings.getUser().vipType == 0) {
                 String id = getResources().getString(R.string.facebook_top_1);
                 topAdView = new AdView(this, id, AdSize.BANNER_HEIGHT_50);
                 topAdWrapper.addView(topAdView);
@@ -950,13 +945,10 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
             // The native ad manager is always created so onDestroy can walk its views. Loading
             // happens only when enabled and the user is free.
             nativeAdLoader = new NativeAdManager(this, adWrapper);
-            final UserVo finalUser = appSettings.getUser();
-            if (appSettings.preferences.getBoolean("KEY_NATIVE_AD", true) && finalUser.vipType == 0) {
-                final NativeAdManager loader = nativeAdLoader;
+            if (appSettings.preferences.getBoolean("KEY_NATIVE_AD", true) && appSettings.getUser().vipType == 0) {
                 Log.d("GeckoVPN", "native AD 1 start to load");
-                loader.loadStartTime = System.currentTimeMillis();
-                final AdRequest.Builder builder = new AdRequest.Builder();
-                loader.firstLoader.loadAd(builder.build());
+                nativeAdLoader.loadStartTime = System.currentTimeMillis();
+                nativeAdLoader.firstLoader.loadAd(new AdRequest.Builder().build());
             }
         }
 
@@ -983,10 +975,9 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
                 huaweiAlertDialog = null;
             }
             if (!appSettings.preferences.getBoolean("KEY_HUA_WEI_ALERT_SKIP", false)) {
-                final String man = AppInfo.getManufacturer().toLowerCase();
-                if (man.contains("huawei")) {
+                if (manufacturer.contains("huawei")) {
                     // API 26 and later use a different startup-manager screen on this vendor.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         packageName = "com.huawei.systemmanager";
                         className = "com.huawei.systemmanager.appcontrol.activity.StartupAppControlActivity";
                     } else {
@@ -994,19 +985,19 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
                         className = "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity";
                     }
                     alert_msg = R.string.hua_wei_alert_msg;
-                } else if (man.contains("xiaomi")) {
+                } else if (manufacturer.contains("xiaomi")) {
                     packageName = "com.miui.powerkeeper";
                     className = "com.miui.powerkeeper.ui.HiddenAppsContainerManagementActivity";
                     alert_msg = R.string.xiaomi_alert_msg;
-                } else if (man.contains("vivo")) {
+                } else if (manufacturer.contains("vivo")) {
                     packageName = "com.iqoo.secure";
                     className = "com.iqoo.secure.ui.phoneoptimize.AddWhiteListActivity";
                     alert_msg = R.string.vivo_alert_msg;
-                } else if (man.contains("oppo")) {
+                } else if (manufacturer.contains("oppo")) {
                     packageName = "com.coloros.oppoguardelf";
                     className = "com.coloros.powermanager.fuelgaue.PowerConsumptionActivity";
                     alert_msg = R.string.oppo_alert_msg;
-                } else if (man.contains("samsung")) {
+                } else if (manufacturer.contains("samsung")) {
                     packageName = "com.samsung.android.sm_cn";
                     className = "com.samsung.android.sm.ui.ram.AutoRunActivity";
                     alert_msg = R.string.samsung_alert_msg;
@@ -1077,7 +1068,7 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
         lastStartTime = Calendar.getInstance().getTimeInMillis();
         handler.postDelayed(statusRunnable, 150);
 
-        vpnStateMonitor = new VpnStateMonitor(this, stateCallback);
+        billingHelper = new VpnStateMonitor(this, billingListener);
     }
 
     /**
@@ -1096,7 +1087,7 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
         return true;
     }
 
-    private BillingListener stateCallback = new MainBillingListener(this);
+    private BillingListener billingListener = new MainBillingListener(this);
 
     /**
      * The last server whose location matches the picked one decides the flag. With no match, an
@@ -1111,8 +1102,7 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
             String country = "";
             if (selected != null) {
                 for (LocationVo location : (List<LocationVo>) serverList) {
-                    String entLocation = location.location;
-                    if (entLocation.equals(selected)) {
+                    if (location.location.equals(selected)) {
                         country = location.country;
                     }
                 }
@@ -1132,11 +1122,10 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
         if (topAdView != null)
             topAdView.destroy();
         if (nativeAdLoader != null) {
-            final NativeAdManager loader = nativeAdLoader;
-            for (UnifiedNativeAdView view : (List<UnifiedNativeAdView>) loader.ads) {
+            for (UnifiedNativeAdView view : (List<UnifiedNativeAdView>) nativeAdLoader.ads) {
                 view.destroy();
             }
-            loader.ads.clear();
+            nativeAdLoader.ads.clear();
         }
         if (shareDialog != null) {
             shareDialog.dismiss();
@@ -1179,11 +1168,10 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
      */
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        final ActionBarDrawerToggle toggle = drawerToggle;
         // the home button opens or closes the drawer
         boolean handled;
-        if (item != null && item.getItemId() == android.R.id.home && toggle.drawerIndicatorEnabled) {
-            toggle.toggle();
+        if (item != null && item.getItemId() == android.R.id.home && drawerToggle.drawerIndicatorEnabled) {
+            drawerToggle.toggle();
             handled = true;
         } else {
             handled = false;
@@ -1191,8 +1179,8 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
         if (handled) return true;
         if (item.getItemId() == R.id.menu_flag && vpnService != null) {
             if (vpnService.getState() == VpnStateService.State.DISABLED) {
-                Intent local_intent = new Intent(this, LocationActivity.class);
-                startActivityForResult(local_intent, LOCATION_REQUEST_CODE);
+                Intent intent = new Intent(this, LocationActivity.class);
+                startActivityForResult(intent, LOCATION_REQUEST_CODE);
             } else
                 Toast.makeText(this, R.string.disconnect_first, Toast.LENGTH_SHORT).show();
         }
@@ -1205,7 +1193,7 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
     @Override
     public void onPause() {
         super.onPause();
-        cancelStatusUpdate();
+        cancelCountdown();
     }
 
     @Override
@@ -1232,8 +1220,8 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
 
     private boolean animating = false;
 
-    private void cancelStatusUpdate() {
-        handler.removeCallbacks(checkingRunnable);
+    private void cancelCountdown() {
+        handler.removeCallbacks(timeLeftUpdater);
     }
 
     /**
@@ -1294,7 +1282,6 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
      */
     final void startVpn() {
         selectedLocation = pickLocation();
-        Toast toast;
         if (selectedLocation != null) {
             try {
                 Intent intent = VpnService.prepare(this);
@@ -1303,8 +1290,7 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
                     return;
                 }
             } catch (Exception e) {
-                toast = Toast.makeText(this, R.string.error_vpn_support, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(this, R.string.error_vpn_support, Toast.LENGTH_LONG).show();
                 return;
             }
             // The interstitial is shown before connecting, and only when one is already loaded;
@@ -1312,8 +1298,7 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
             if (interstitialHolder.firstLoaded) showInterstitialAd();
             connectWithLocation();
         } else {
-            toast = Toast.makeText(this, R.string.select_location_first, Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(this, R.string.select_location_first, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1344,7 +1329,7 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
 
     private void connectWithLocation() {
         showConnectingState();
-        postMessage(selectedLocation);
+        postConnectLocation(selectedLocation);
     }
 
     /**
@@ -1357,9 +1342,8 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
         LocationVo one = new LocationVo();
         one.location = location;
 
-        final List servers = serverList;
-        if (servers.contains(one)) return location;
-        if (servers.size() > 0) {
+        if (serverList.contains(one)) return location;
+        if (serverList.size() > 0) {
             LocationVo item = (LocationVo) serverList.get(0);
             return item.location;
         }
@@ -1400,8 +1384,7 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
 
         // Error handling runs after the state switch, so any error replaces whatever state was
         // just drawn with the error view.
-        if (error == VpnStateService.ErrorState.NO_ERROR) {
-        } else {
+        if (error != VpnStateService.ErrorState.NO_ERROR) {
             showErrorState();
             // The VIP-expired error is cleared after being drawn, so it shows once rather than on
             // every refresh.

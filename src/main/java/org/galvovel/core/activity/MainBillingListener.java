@@ -21,7 +21,7 @@ final class MainBillingListener implements BillingListener {
 	public final void onBillingReady() {
 		UserVo viewer = activity.appSettings.getUser();
 		if (viewer.isSignedIn()) {
-			activity.vpnStateMonitor.refresh();
+			activity.billingHelper.refresh();
 		}
 	}
 

@@ -102,12 +102,12 @@ final class MainLoadCallback implements ResponseCallback {
             String notice = config.notice;
             // A null or empty notice hides the banner. Any other text is shown and slides in.
             if (notice == null || notice.length() <= 0) {
-                activity.hasUserData.setVisibility(View.GONE);
+                activity.noticeWrapper.setVisibility(View.GONE);
             } else {
-                activity.checkForUpdate.setText(notice);
-                activity.hasUserData.setVisibility(View.VISIBLE);
+                activity.noticeText.setText(notice);
+                activity.noticeWrapper.setVisibility(View.VISIBLE);
                 Animation slideDown = AnimationUtils.loadAnimation(activity, R.anim.slide_down);
-                activity.hasUserData.startAnimation(slideDown);
+                activity.noticeWrapper.startAnimation(slideDown);
             }
         } else if (retryEnabled) {
             setupRetryButton();

@@ -28,7 +28,7 @@ final class MainMenuItemClickListener implements AdapterView.OnItemClickListener
 			adapter.activity.startActivityForResult(tIntent, 104);
 		} else if (titleRes == R.string.menu_smart_route) {
 			Intent sIntent = new Intent(adapter.activity, SmartRouteActivity.class);
-			adapter.activity.startActivityForResult(sIntent, 108);
+			adapter.activity.startActivityForResult(sIntent, MainActivity.SMART_REQUEST_CODE);
 		} else if (titleRes == R.string.menu_faq) {
 			Intent tIntent = new Intent(adapter.activity, FaqActivity.class);
 			adapter.activity.startActivity(tIntent);
@@ -37,11 +37,11 @@ final class MainMenuItemClickListener implements AdapterView.OnItemClickListener
 			adapter.activity.startActivity(aIntent);
 		} else if (titleRes == R.string.menu_share) {
 			if (adapter.listener != null) {
-				adapter.listener.onPrimaryAction();
+				adapter.listener.onShareSelected();
 			}
 		} else if (titleRes == R.string.menu_rate ) {
 			if (adapter.listener != null) {
-				adapter.listener.onSecondaryAction();
+				adapter.listener.onRateSelected();
 			}
 		}
 	}

@@ -26,7 +26,7 @@ final class PurchaseApplyCallback implements ResponseCallback {
 			return;
 		}
 
-		activity.vpnStateMonitor.consume(purchase.getPurchaseToken());
+		activity.billingHelper.consume(purchase.getPurchaseToken());
 
 		activity.appSettings.saveUser((UserVo) res.data);
 		Toast.makeText(activity, R.string.payment_success, Toast.LENGTH_LONG).show();

@@ -15,7 +15,7 @@ final class SmartRouteClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if (Build.VERSION.SDK_INT >= 21) {
 			Intent intent = new Intent(activity, SmartRouteActivity.class);
-			activity.startActivityForResult(intent, 108);
+			activity.startActivityForResult(intent, MainActivity.SMART_REQUEST_CODE);
 		}
 	}
 }

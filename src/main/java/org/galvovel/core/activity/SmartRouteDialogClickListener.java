@@ -15,6 +15,6 @@ final class SmartRouteDialogClickListener implements DialogInterface.OnClickList
 		dialog.dismiss();
 		
 		Intent intent = new Intent(MainActivity.getActivity(activity), SmartRouteActivity.class);
-		activity.startActivityForResult(intent, 108);
+		activity.startActivityForResult(intent, MainActivity.SMART_REQUEST_CODE);
 	}
 }

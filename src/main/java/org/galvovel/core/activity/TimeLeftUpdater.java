@@ -13,7 +13,7 @@ final class TimeLeftUpdater implements Runnable {
 	
 	@Override
 	public final void run() {
-		long timeLeft = activity.startDelay - (Clock.now() - activity.startTime);
+		long timeLeft = activity.startTimeLeft - (Clock.now() - activity.startTime);
 
 		if (timeLeft > 0) {
 			activity.vipTimerText.setText(Clock.formatTimeLeft(timeLeft, activity.getResources().getString(R.string.time_left_day)));

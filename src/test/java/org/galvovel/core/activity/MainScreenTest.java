@@ -84,12 +84,12 @@ public class MainScreenTest extends AppTest {
         main.findViewById(R.id.btn_retry).performClick();
         assertEquals(View.VISIBLE, main.loadingWrapper.getVisibility());
         host.waitUntil("the locations", () -> main.mainWrapper.getVisibility() == View.VISIBLE);
-        assertEquals("Welcome! Free servers are available in every location.", main.checkForUpdate.getText().toString());
-        assertEquals(View.VISIBLE, main.hasUserData.getVisibility());
+        assertEquals("Welcome! Free servers are available in every location.", main.noticeText.getText().toString());
+        assertEquals(View.VISIBLE, main.noticeWrapper.getVisibility());
 
         server.setNotice(null);
         main.onActivityResult(106, Activity.RESULT_OK, null);
-        host.waitUntil("the notice to go", () -> main.hasUserData.getVisibility() == View.GONE);
+        host.waitUntil("the notice to go", () -> main.noticeWrapper.getVisibility() == View.GONE);
     }
 
     @Test

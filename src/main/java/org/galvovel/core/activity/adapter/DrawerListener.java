@@ -4,7 +4,7 @@ package org.galvovel.core.activity.adapter;
  * Two callbacks, held in DrawerMenuAdapter.listener.
  */
 public interface DrawerListener {
-    void onPrimaryAction();
+    void onShareSelected();
 
-    void onSecondaryAction();
+    void onRateSelected();
 }
