@@ -16,7 +16,7 @@ final class AboutLinkClickListener implements View.OnClickListener {
 		VersionInfo vInfo = activity.preferences.getVersion();
 		String link = vInfo.url;
 		if (link.contains(".apk")) {
-			new ApkDownloader(activity, link).start2();
+			new ApkDownloader(activity, link).start();
 		} else {
 			AboutActivity.openUrl(activity, link);
 		}

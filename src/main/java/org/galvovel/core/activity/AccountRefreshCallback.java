@@ -25,7 +25,7 @@ final class AccountRefreshCallback implements ResponseCallback {
 			activity.refreshUserState(true);
 			
 			if (showProduct) {
-				Intent intent = new Intent(MainActivity.getActivity(activity), ProductActivity.class);
+				Intent intent = new Intent(activity, ProductActivity.class);
 				activity.startActivityForResult(intent, 106);
 			}
 		} else {

@@ -18,11 +18,11 @@ final class ApkDownloadTask implements Runnable {
 
     @Override
     public final void run() {
-        File apk = new File(this.owner.activity.getCacheDir(), "file_cache");
-        if (!apk.exists()) {
-            apk.mkdirs();
+        File downloadDir = new File(this.owner.activity.getCacheDir(), "file_cache");
+        if (!downloadDir.exists()) {
+            downloadDir.mkdirs();
         }
-        File apkFile = new File(apk, System.currentTimeMillis() + ".apk");
+        File apkFile = new File(downloadDir, System.currentTimeMillis() + ".downloadDir");
         InputStream in = null;
         FileOutputStream fos = null;
         boolean failed = false;
@@ -46,12 +46,12 @@ final class ApkDownloadTask implements Runnable {
                 }
                 fos.write(buffer, 0, read);
                 total += read;
-                if (this.owner.downloadTask != null) {
-                    DownloadProgress progress = this.owner.downloadTask;
+                if (this.owner.downloadProgress != null) {
+                    DownloadProgress progress = this.owner.downloadProgress;
                     if (progress.dialog != null) {
                         progress.owner.handler.post(new ProgressUpdateRunnable(progress, total, size));
                     }
-                    if (this.owner.downloadTask.cancelled) {
+                    if (this.owner.downloadProgress.cancelled) {
                         break;
                     }
                 }
@@ -60,8 +60,8 @@ final class ApkDownloadTask implements Runnable {
             e.printStackTrace();
             failed = true;
         } finally {
-            ApkDownloader.closeQuietly(this.owner, in);
-            ApkDownloader.closeQuietly(this.owner, fos);
+            ApkDownloader.closeQuietly(in);
+            ApkDownloader.closeQuietly(fos);
         }
         if (failed) {
             this.owner.activity.runOnUiThread(new DownloadErrorRunnable(this));

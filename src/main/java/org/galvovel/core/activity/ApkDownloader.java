@@ -13,19 +13,19 @@ public final class ApkDownloader {
 
     Activity activity;
     Handler handler;
-    org.galvovel.core.activity.DownloadProgress downloadTask;
+    org.galvovel.core.activity.DownloadProgress downloadProgress;
 
     ProgressDialog progressDialog;
 
     public ApkDownloader(Activity activity, String url) {
         handler = new Handler();
-        downloadTask = null;
+        downloadProgress = null;
 
         this.activity = activity;
         this.url = url;
     }
 
-    static void closeQuietly(ApkDownloader downloader, Closeable closeable) {
+    static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();
@@ -35,13 +35,13 @@ public final class ApkDownloader {
         }
     }
 
-    public final void start2() {
+    public final void start() {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
 
         progressDialog = new ProgressDialog(activity);
-        downloadTask = new org.galvovel.core.activity.DownloadProgress(this, progressDialog, (byte) 0);
+        downloadProgress = new org.galvovel.core.activity.DownloadProgress(this, progressDialog);
 
         progressDialog.setMessage(activity.getString(R.string.downloading));
         progressDialog.setIndeterminate(true);

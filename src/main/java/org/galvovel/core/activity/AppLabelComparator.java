@@ -19,9 +19,9 @@ final class AppLabelComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj1, Object obj2) {
-        ApplicationInfo info1 = (ApplicationInfo) obj1;
-        ApplicationInfo info2 = (ApplicationInfo) obj2;
+    public final int compare(Object first, Object second) {
+        ApplicationInfo info1 = (ApplicationInfo) first;
+        ApplicationInfo info2 = (ApplicationInfo) second;
         String label1 = info1.loadLabel(manager).toString();
         String label2 = info2.loadLabel(manager).toString();
         return label1.toLowerCase().compareTo(label2.toLowerCase());

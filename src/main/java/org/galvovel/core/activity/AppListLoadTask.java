@@ -32,12 +32,12 @@ final class AppListLoadTask implements Runnable {
         Collections.sort(apps, new AppLabelComparator(this, pm));
         
         List<AppItem> appItems = new ArrayList<>();
-        List<AppItem> certainApps = new ArrayList<>();
-        Set<String> certainPackages = AppListUtils.getAllowedPackages();
+        List<AppItem> allowedApps = new ArrayList<>();
+        Set<String> allowedPackages = AppListUtils.getAllowedPackages();
         
         Iterator<ApplicationInfo> it = apps.iterator();
         while (it.hasNext()) {
-            ApplicationInfo info = (ApplicationInfo) it.next();
+            ApplicationInfo info = it.next();
             String label = info.loadLabel(pm).toString();
             
             // Skip filtered apps whose label is only a package name
@@ -54,12 +54,12 @@ final class AppListLoadTask implements Runnable {
             appItems.add(item);
             
             // An allowed app is added to both lists as the same AppItem object, in sorted order.
-            if (certainPackages.contains(info.packageName)) {
-                certainApps.add(item);
+            if (allowedPackages.contains(info.packageName)) {
+                allowedApps.add(item);
             }
         }
         
-        // certainApps goes in the first slot and the full list in the second.
-        activity.runOnUiThread(new AppListUpdateTask(this, certainApps, appItems));
+        // allowedApps goes in the first slot and the full list in the second.
+        activity.runOnUiThread(new AppListUpdateTask(this, allowedApps, appItems));
     }
 }

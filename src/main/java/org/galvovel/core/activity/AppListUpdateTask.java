@@ -4,13 +4,13 @@ import java.util.List;
 
 final class AppListUpdateTask implements Runnable {
     final AppListLoadTask owner;
-    final List apps;
-    final List selectedApps;
+    final List mostUsedApps;
+    final List allApps;
 
-    AppListUpdateTask(AppListLoadTask owner, List apps, List selectedApps) {
+    AppListUpdateTask(AppListLoadTask owner, List mostUsedApps, List allApps) {
         this.owner = owner;
-        this.apps = apps;
-        this.selectedApps = selectedApps;
+        this.mostUsedApps = mostUsedApps;
+        this.allApps = allApps;
     }
 
     /**
@@ -18,6 +18,6 @@ final class AppListUpdateTask implements Runnable {
      */
     @Override
     public final void run() {
-        owner.activity.applyAppLists(apps, selectedApps);
+        owner.activity.applyAppLists(mostUsedApps, allApps);
     }
 }

@@ -3,6 +3,7 @@ package org.galvovel.core.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.widget.Toast;
 
 import techbuzz.freshvpn.unlimited.R;
@@ -18,7 +19,7 @@ final class BatteryOptimizationDialogListener implements DialogInterface.OnClick
         try {
             String packageName = this.activity.getPackageName();
             Intent intent = new Intent();
-            intent.setAction("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
+            intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
             intent.setData(Uri.parse("package:" + packageName));
             this.activity.startActivityForResult(intent, 110);
         } catch (Exception e) {

@@ -15,8 +15,8 @@ final class ConnectLocationRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		Intent intent = new Intent(MainActivity.getActivity(activity), CharonVpnService.class);
+		Intent intent = new Intent(activity, CharonVpnService.class);
 		intent.putExtra("KEY_LOCATION", location);
-		MainActivity.getActivity(activity).startService(intent);
+		activity.startService(intent);
 	}
 }

@@ -12,8 +12,7 @@ final class HuaweiAlertCheckListener implements CompoundButton.OnCheckedChangeLi
 	
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		SharedPreferences preferences = activity.appSettings.preferences;
-		SharedPreferences.Editor editor = preferences.edit();
+		SharedPreferences.Editor editor = activity.appSettings.preferences.edit();
 		editor.putBoolean("KEY_HUA_WEI_ALERT_SKIP", isChecked);
 		editor.apply();
 

@@ -35,7 +35,7 @@ public class LocationActivity extends AppBaseActivity {
     /**
      * Reads the whole stream and returns its speed in bytes per millisecond (about KB/s).
      */
-    static double access$3000(LocationActivity activity, InputStream stream, LocationVo location) throws IOException {
+    static double measureSpeed(LocationActivity activity, InputStream stream, LocationVo location) throws IOException {
         long start = System.nanoTime();
         long total = 0;
         byte[] buffer = new byte[8192];

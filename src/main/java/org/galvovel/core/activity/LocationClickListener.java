@@ -23,7 +23,7 @@ final class LocationClickListener implements View.OnClickListener {
                 activity.startActivityForResult(intent, MainActivity.LOCATION_REQUEST_CODE);
             } else {
                 Toast.makeText(
-                        MainActivity.getActivity(activity),
+                        activity,
                         R.string.disconnect_first,
                         Toast.LENGTH_SHORT)
                         .show();

@@ -1,5 +1,7 @@
 package org.galvovel.core.activity;
 
+import android.app.Activity;
+
 import org.galvovel.core.activity.adapter.LocationSelectionListener;
 import org.galvovel.core.model.LocationVo;
 
@@ -11,7 +13,7 @@ final class LocationSelectCallback implements LocationSelectionListener {
     @Override
     public final void onLocationClick(LocationVo location) {
         LocationActivity.preferences.applyLocation(location);
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
     }
 

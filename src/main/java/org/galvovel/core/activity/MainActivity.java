@@ -505,10 +505,6 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
         ApiClient.executeAsync(req, new PurchaseApplyCallback(activity, purchase));
     }
 
-    static Activity getActivity(MainActivity activity) {
-        return activity;
-    }
-
     static void openUrl(MainActivity activity, String url) {
         final Uri uri = Uri.parse(url);
         final Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -17,7 +17,7 @@ final class ProductClickListener implements View.OnClickListener {
 		UserVo user = activity.appSettings.getUser();
 
 		if (user.isSignedIn()) {
-			Intent intent = new Intent(MainActivity.getActivity(activity), ProductActivity.class);
+			Intent intent = new Intent(activity, ProductActivity.class);
 			activity.startActivityForResult(intent, 106);
 			return;
 		}

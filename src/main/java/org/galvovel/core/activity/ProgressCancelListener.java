@@ -11,8 +11,8 @@ final class ProgressCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        // This only sets the download task's flag; the task has to check it to stop.
-        owner.downloadTask.cancelled = true;
+        // This only sets the download progress's cancelled flag; the download task has to check it to stop.
+        owner.downloadProgress.cancelled = true;
         dialog.dismiss();
     }
 }

@@ -14,7 +14,7 @@ final class SmartRouteDialogClickListener implements DialogInterface.OnClickList
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		
-		Intent intent = new Intent(MainActivity.getActivity(activity), SmartRouteActivity.class);
+		Intent intent = new Intent(activity, SmartRouteActivity.class);
 		activity.startActivityForResult(intent, MainActivity.SMART_REQUEST_CODE);
 	}
 }

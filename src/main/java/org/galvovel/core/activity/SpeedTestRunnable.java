@@ -38,7 +38,7 @@ final class SpeedTestRunnable implements Runnable {
                 InputStream is2 = ApiClient.openStream(request);
                 if (is2 != null) {
                     try {
-                        this.averageSpeed += LocationActivity.access$3000(this.activity, is2, this.gateway) / this.location.gateways.size();
+                        this.averageSpeed += LocationActivity.measureSpeed(this.activity, is2, this.gateway) / this.location.gateways.size();
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }

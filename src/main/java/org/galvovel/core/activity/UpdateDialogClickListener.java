@@ -17,7 +17,7 @@ final class UpdateDialogClickListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		if (item.url.contains(".apk")) {
-			new ApkDownloader(MainActivity.getActivity(activity), item.url).start2();
+			new ApkDownloader(activity, item.url).start();
 		} else {
 			MainActivity.openUrl(activity, item.url);
 		}
