@@ -9,7 +9,7 @@ final class IdleCheckRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (this.activity.interstitialHolder.firstLoaded) {
+        if (this.activity.interstitialHolder.loaded) {
             this.activity.handler.postDelayed(new DelayedIdleCheckRunnable(this), 50);
             return;
         }

@@ -331,7 +331,7 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
      * The interstitial is shown before disconnecting, and only when one is already loaded.
      */
     static void onDisconnectClicked(MainActivity activity) {
-        if (activity.interstitialHolder.firstLoaded) {
+        if (activity.interstitialHolder.loaded) {
             activity.showInterstitialAd();
         }
         if (activity.vpnService != null) {
@@ -657,7 +657,7 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
      * after onCreate, which startVpn depends on.
      */
     final void loadInterstitialAd() {
-        if (interstitialHolder != null && (interstitialHolder.firstLoading || interstitialHolder.firstLoaded)) {
+        if (interstitialHolder != null && (interstitialHolder.loading || interstitialHolder.loaded)) {
             return;
         }
         final UserVo user = appSettings.getUser();
@@ -673,7 +673,7 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
      * loads a new manager.
      */
     final void showInterstitialAd() {
-        if (interstitialHolder != null && interstitialHolder.firstLoaded && appSettings.getUser().vipType == 0) {
+        if (interstitialHolder != null && interstitialHolder.loaded && appSettings.getUser().vipType == 0) {
             final InterstitialManager holder = interstitialHolder;
             try {
                 InterstitialAd ad;
@@ -690,8 +690,8 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
                 ad.show();
             } finally {
                 // the loaded ad is used up, allow a new load
-                holder.firstLoading = false;
-                holder.firstLoaded = false;
+                holder.loading = false;
+                holder.loaded = false;
             }
         }
     }
@@ -1291,7 +1291,7 @@ public class MainActivity extends AppBaseActivity implements DrawerListener {
             }
             // The interstitial is shown before connecting, and only when one is already loaded;
             // connecting never waits for an ad.
-            if (interstitialHolder.firstLoaded) showInterstitialAd();
+            if (interstitialHolder.loaded) showInterstitialAd();
             connectWithLocation();
         } else {
             Toast.makeText(this, R.string.select_location_first, Toast.LENGTH_SHORT).show();

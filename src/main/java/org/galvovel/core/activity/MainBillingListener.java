@@ -1,5 +1,7 @@
 package org.galvovel.core.activity;
 
+import com.android.billingclient.api.Purchase;
+
 import java.util.List;
 
 import org.galvovel.core.activity.billing.BillingListener;
@@ -19,8 +21,8 @@ final class MainBillingListener implements BillingListener {
 
 	@Override
 	public final void onBillingReady() {
-		UserVo viewer = activity.appSettings.getUser();
-		if (viewer.isSignedIn()) {
+		UserVo user = activity.appSettings.getUser();
+		if (user.isSignedIn()) {
 			activity.billingHelper.refresh();
 		}
 	}
@@ -33,7 +35,7 @@ final class MainBillingListener implements BillingListener {
 	@Override
 	public final void onPurchasesLoaded(List purchases) {
 		if (purchases != null && purchases.size() > 0) {
-			for (com.android.billingclient.api.Purchase purchase : (List<com.android.billingclient.api.Purchase>) purchases) {
+			for (Purchase purchase : (List<Purchase>) purchases) {
 				MainActivity.applyGooglePayment(activity, purchase);
 			}
 		}

@@ -24,17 +24,17 @@ final class MainMenuItemClickListener implements AdapterView.OnItemClickListener
 		
 		int titleRes = (Integer) tag;
 		if (titleRes == R.string.menu_support) {
-			Intent tIntent = new Intent(adapter.activity, TicketActivity.class);
-			adapter.activity.startActivityForResult(tIntent, 104);
+			Intent intent = new Intent(adapter.activity, TicketActivity.class);
+			adapter.activity.startActivityForResult(intent, 104);
 		} else if (titleRes == R.string.menu_smart_route) {
-			Intent sIntent = new Intent(adapter.activity, SmartRouteActivity.class);
-			adapter.activity.startActivityForResult(sIntent, MainActivity.SMART_REQUEST_CODE);
+			Intent intent = new Intent(adapter.activity, SmartRouteActivity.class);
+			adapter.activity.startActivityForResult(intent, MainActivity.SMART_REQUEST_CODE);
 		} else if (titleRes == R.string.menu_faq) {
-			Intent tIntent = new Intent(adapter.activity, FaqActivity.class);
-			adapter.activity.startActivity(tIntent);
+			Intent intent = new Intent(adapter.activity, FaqActivity.class);
+			adapter.activity.startActivity(intent);
 		} else if (titleRes == R.string.menu_about) {
-			Intent aIntent = new Intent(adapter.activity, AboutActivity.class);
-			adapter.activity.startActivity(aIntent);
+			Intent intent = new Intent(adapter.activity, AboutActivity.class);
+			adapter.activity.startActivity(intent);
 		} else if (titleRes == R.string.menu_share) {
 			if (adapter.listener != null) {
 				adapter.listener.onShareSelected();

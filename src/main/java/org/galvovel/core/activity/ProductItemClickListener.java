@@ -13,7 +13,7 @@ final class ProductItemClickListener implements AdapterView.OnItemClickListener 
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> parent, android.view.View view, int position, long id) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The product comes from the row's tag, not from position. Rows without a tag are ignored.
         ProductVo product = (ProductVo) view.getTag();
         if (product != null) {

@@ -11,7 +11,7 @@ final class ProgressUpdateRunnable implements Runnable {
     public final void run() {
         this.progress.dialog.setIndeterminate(false);
         this.progress.dialog.setMax(100);
-        this.progress.dialog.setProgress((int) ((((double) this.downloaded) * 100.0d) / ((double) this.total)));
+        this.progress.dialog.setProgress((int) (this.downloaded * 100.0d / this.total));
     }
 
     final int downloaded;

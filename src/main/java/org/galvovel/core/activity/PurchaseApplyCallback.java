@@ -2,6 +2,8 @@ package org.galvovel.core.activity;
 
 import android.widget.Toast;
 
+import com.android.billingclient.api.Purchase;
+
 import org.galvovel.core.api.ApiResult;
 import org.galvovel.core.api.ResponseCallback;
 import org.galvovel.core.model.UserVo;
@@ -10,11 +12,11 @@ import techbuzz.freshvpn.unlimited.R;
 
 final class PurchaseApplyCallback implements ResponseCallback {
 	final MainActivity activity;
-	private com.android.billingclient.api.Purchase purchase;
+	private Purchase purchase;
 	
-	public PurchaseApplyCallback(MainActivity mainActivity, com.android.billingclient.api.Purchase p) {
+	public PurchaseApplyCallback(MainActivity mainActivity, Purchase purchase) {
 		this.activity = mainActivity;
-		this.purchase = p;
+		this.purchase = purchase;
 	}
 	
 	@Override

@@ -11,17 +11,17 @@ import com.android.billingclient.api.Purchase;
 final class PurchaseConfirmClickListener implements DialogInterface.OnClickListener {
     final ProductActivity activity;
     final Purchase purchase;
-    final boolean forceRestore;
+    final boolean finishOnSuccess;
 
-    PurchaseConfirmClickListener(ProductActivity activity, Purchase purchase, boolean forceRestore) {
+    PurchaseConfirmClickListener(ProductActivity activity, Purchase purchase, boolean finishOnSuccess) {
         this.activity = activity;
         this.purchase = purchase;
-        this.forceRestore = forceRestore;
+        this.finishOnSuccess = finishOnSuccess;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.handlePurchase(purchase, forceRestore);
+        activity.handlePurchase(purchase, finishOnSuccess);
     }
 }

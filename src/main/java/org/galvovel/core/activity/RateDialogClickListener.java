@@ -11,11 +11,11 @@ final class RateDialogClickListener implements DialogInterface.OnClickListener {
 	}
 	
 	@Override
-	public final void onClick(DialogInterface d, int which) {
+	public final void onClick(DialogInterface dialog, int which) {
 		MainActivity.openMarket(activity);
 		SharedPreferences.Editor editor = activity.appSettings.preferences.edit();
 		editor.putBoolean("KEY_RATED", true);
 		editor.commit();
-		d.dismiss();
+		dialog.dismiss();
 	}
 }

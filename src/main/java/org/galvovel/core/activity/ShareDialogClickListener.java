@@ -16,7 +16,7 @@ final class ShareDialogClickListener implements DialogInterface.OnClickListener 
 	}
 	
 	@Override
-	public final void onClick(DialogInterface d, int which) {
+	public final void onClick(DialogInterface dialog, int which) {
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");
 		sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText);
@@ -24,6 +24,6 @@ final class ShareDialogClickListener implements DialogInterface.OnClickListener 
 		SharedPreferences.Editor editor = activity.appSettings.preferences.edit();
 		editor.putBoolean("KEY_SHARED", true);
 		editor.commit();
-		d.dismiss();
+		dialog.dismiss();
 	}
 }

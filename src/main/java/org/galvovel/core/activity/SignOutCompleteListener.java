@@ -26,7 +26,7 @@ final class SignOutCompleteListener implements OnCompleteListener {
 		user.vipRemainSec = 0L;
 		user.email = null;
 		preferences.saveUser(user);
-		preferences.setUserPhoto((String) null);
+		preferences.setUserPhoto(null);
 		activity.updateVipStatus(user);
 		activity.refreshUserState(true);
 	}

@@ -13,7 +13,7 @@ final class SmartRouteClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Intent intent = new Intent(activity, SmartRouteActivity.class);
 			activity.startActivityForResult(intent, MainActivity.SMART_REQUEST_CODE);
 		}

@@ -11,47 +11,46 @@ import org.galvovel.core.model.LocationVo;
 import org.galvovel.core.model.SpeedTestItemVo;
 
 final class SpeedTestRunnable implements Runnable {
-    public SpeedTestRunnable(LocationActivity activity, SpeedTestItemVo location) {
+    public SpeedTestRunnable(LocationActivity activity, SpeedTestItemVo testItem) {
         this.activity = activity;
         this.averageSpeed = 0.0d;
-        this.location = location;
-        LocationVo lo = location.location;
-        int index = activity.locations.indexOf(lo);
+        this.testItem = testItem;
+        int index = activity.locations.indexOf(testItem.location);
         if (index != -1) {
-            this.gateway = (LocationVo) activity.locations.get(index);
+            this.location = (LocationVo) activity.locations.get(index);
         }
     }
 
     @Override
     public final void run() {
-        if (this.gateway == null) {
+        if (this.location == null) {
             return;
         }
-        this.gateway.selected = false;
+        this.location.selected = false;
         try {
-            Iterator<GatewayVo> it = ((List<GatewayVo>) this.location.gateways).iterator();
+            Iterator<GatewayVo> it = ((List<GatewayVo>) this.testItem.gateways).iterator();
             while (it.hasNext()) {
-                GatewayVo gate = it.next();
+                GatewayVo gateway = it.next();
                 ApiRequest request = new ApiRequest();
-                request.hosts.add(gate.host);
+                request.hosts.add(gateway.host);
                 request.path = "/api/speedTest.file";
-                InputStream is2 = ApiClient.openStream(request);
-                if (is2 != null) {
+                InputStream stream = ApiClient.openStream(request);
+                if (stream != null) {
                     try {
-                        this.averageSpeed += LocationActivity.measureSpeed(this.activity, is2, this.gateway) / this.location.gateways.size();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                        this.averageSpeed += LocationActivity.measureSpeed(this.activity, stream, this.location) / this.testItem.gateways.size();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
         } finally {
-            this.gateway.score = this.averageSpeed;
-            this.gateway.selected = false;
+            this.location.score = this.averageSpeed;
+            this.location.selected = false;
         }
     }
 
     private double averageSpeed;
-    private LocationVo gateway;
-    private SpeedTestItemVo location;
+    private LocationVo location;
+    private SpeedTestItemVo testItem;
     final LocationActivity activity;
 }

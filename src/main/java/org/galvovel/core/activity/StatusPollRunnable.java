@@ -9,7 +9,7 @@ final class StatusPollRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (this.activity.interstitialHolder.firstLoaded) {
+        if (this.activity.interstitialHolder.loaded) {
             this.activity.showInterstitialAd();
             this.activity.handler.postDelayed(new DelayedStatusPollRunnable(this), 50);
             return;

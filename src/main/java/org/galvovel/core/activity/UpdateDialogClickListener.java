@@ -6,20 +6,20 @@ import org.galvovel.core.model.VersionInfo;
 
 final class UpdateDialogClickListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
-	final VersionInfo item;
+	final VersionInfo versionInfo;
 	
 	UpdateDialogClickListener(MainActivity mainActivity, VersionInfo versionInfo) {
 		this.activity = mainActivity;
-		this.item = versionInfo;
+		this.versionInfo = versionInfo;
 	}
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		if (item.url.contains(".apk")) {
-			new ApkDownloader(activity, item.url).start();
+		if (versionInfo.url.contains(".apk")) {
+			new ApkDownloader(activity, versionInfo.url).start();
 		} else {
-			MainActivity.openUrl(activity, item.url);
+			MainActivity.openUrl(activity, versionInfo.url);
 		}
 	}
 }

@@ -44,8 +44,8 @@ public class VpnDialogActivity extends AppBaseActivity {
     }
 
     private void connectVpn() {
-        AppPreferences status = AppPreferences.getInstance(this);
-        String location = status.getCurrentLocation();
+        AppPreferences preferences = AppPreferences.getInstance(this);
+        String location = preferences.getCurrentLocation();
         if (location == null || location.length() == 0) {
             Toast.makeText(this, R.string.select_location_first, Toast.LENGTH_SHORT).show();
             return;

@@ -53,7 +53,7 @@ public class ConnectTest extends AppTest {
     @Test
     public void connectsToTheSelectedLocationThenDisconnects() throws Exception {
         openConnectPanel();
-        host.waitUntil("the interstitial", () -> main.interstitialHolder.firstLoaded);
+        host.waitUntil("the interstitial", () -> main.interstitialHolder.loaded);
         InterstitialAd ad = main.interstitialHolder.firstAd;
         ShadowVpnService.setPrepareResult(new Intent("consent"));
         button.performClick();

@@ -187,6 +187,6 @@ public class PromptsAndAdsTest extends AppTest {
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.top_ad_wrapper)).getChildCount());
         host.waitUntil("the checking screen", () -> main.checkingLayout.isShown() || main.checkingContinueLayout.isShown());
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.ad_wrapper)).getChildCount());
-        assertFalse(main.interstitialHolder.firstLoading || main.interstitialHolder.firstLoaded);
+        assertFalse(main.interstitialHolder.loading || main.interstitialHolder.loaded);
     }
 }

@@ -4,7 +4,6 @@ import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.widget.CheckBox;
 
-import org.galvovel.core.model.AppPreferences;
 
 /**
  * Adds the package to allowedApps or removes it, to match the checkbox.
@@ -22,13 +21,9 @@ final class AppClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The CheckBox has already toggled when onClick runs, so isChecked gives the new state.
         if (((CheckBox) view).isChecked()) {
-            AppPreferences prefs = owner.settings;
-            String str = appInfo.packageName;
-            prefs.allowedApps.add(str);
+            owner.settings.allowedApps.add(appInfo.packageName);
         } else {
-            AppPreferences prefs = owner.settings;
-            String str = appInfo.packageName;
-            prefs.allowedApps.remove(str);
+            owner.settings.allowedApps.remove(appInfo.packageName);
         }
         // listener is optional.
         if (owner.listener != null) {

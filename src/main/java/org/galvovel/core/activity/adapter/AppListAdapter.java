@@ -31,11 +31,11 @@ public final class AppListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private PackageManager packageManager;
 
-    public AppListAdapter(Context context, List apps2) {
+    public AppListAdapter(Context context, List apps) {
         this.context = context;
         this.settings = AppPreferences.getInstance(context);
         this.packageManager = context.getPackageManager();
-        this.apps = apps2;
+        this.apps = apps;
         this.inflater = LayoutInflater.from(context);
     }
 
@@ -43,9 +43,9 @@ public final class AppListAdapter extends BaseAdapter {
      * Copies into the list given to the constructor, so the caller's list changes too. Passing
      * that same list empties it, since clear runs before addAll.
      */
-    public final void updateApps(List apps2) {
+    public final void updateApps(List apps) {
         this.apps.clear();
-        this.apps.addAll(apps2);
+        this.apps.addAll(apps);
         this.notifyDataSetChanged();
     }
 
@@ -69,14 +69,12 @@ public final class AppListAdapter extends BaseAdapter {
         ImageView imgIcon = (ImageView) view.findViewById(R.id.imgIcon);
         TextView txtName = (TextView) view.findViewById(R.id.txtName);
         CheckBox checkApp = (CheckBox) view.findViewById(R.id.checkApp);
-        org.galvovel.core.model.AppItem appItem = (org.galvovel.core.model.AppItem) this.apps.get(position);
+        AppItem appItem = (AppItem) this.apps.get(position);
         ApplicationInfo app = appItem.info;
         imgIcon.setImageDrawable(app.loadIcon(this.packageManager));
         txtName.setText(appItem.label);
-        AppPreferences appPreferences = this.settings;
-        String str = app.packageName;
         // Set on every bind because recycled rows keep the previous app's checkbox state.
-        checkApp.setChecked(appPreferences.allowedApps.contains(str));
+        checkApp.setChecked(this.settings.allowedApps.contains(app.packageName));
         // Replaced on every bind so a recycled row never edits the previous app.
         checkApp.setOnClickListener(new AppClickListener(this, app));
         return view;

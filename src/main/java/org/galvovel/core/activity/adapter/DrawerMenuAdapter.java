@@ -26,42 +26,39 @@ public final class DrawerMenuAdapter extends BaseAdapter {
     private boolean aboutBadge = false;
     private LayoutInflater inflater;
 
-    public DrawerMenuAdapter(Activity activity2) {
-        this.activity = activity2;
-        this.inflater = LayoutInflater.from(activity2);
+    public DrawerMenuAdapter(Activity activity) {
+        this.activity = activity;
+        this.inflater = LayoutInflater.from(activity);
         // Smart route appears only on API 21 and up, so positions shift with the SDK. Identify
         // rows by their id, not their position.
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.items.add(Integer.valueOf((int) R.string.menu_smart_route));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.items.add(R.string.menu_smart_route);
         }
-        this.items.add(Integer.valueOf((int) R.string.menu_support));
-        this.items.add(Integer.valueOf((int) R.string.menu_faq));
-        this.items.add(Integer.valueOf((int) R.string.menu_share));
-        this.items.add(Integer.valueOf((int) R.string.menu_rate));
-        this.items.add(Integer.valueOf((int) R.string.menu_about));
+        this.items.add(R.string.menu_support);
+        this.items.add(R.string.menu_faq);
+        this.items.add(R.string.menu_share);
+        this.items.add(R.string.menu_rate);
+        this.items.add(R.string.menu_about);
     }
 
     /**
      * Redraws the list so the dot appears or hides at once.
      */
-    public final void setAboutBadge(boolean aboutBadge2) {
-        this.aboutBadge = aboutBadge2;
+    public final void setAboutBadge(boolean aboutBadge) {
+        this.aboutBadge = aboutBadge;
         this.notifyDataSetChanged();
     }
 
     public final int getCount() {
-        int size = this.items.size();
-        return size;
+        return this.items.size();
     }
 
     public final Object getItem(int position) {
-        Object obj = this.items.get(position);
-        return obj;
+        return this.items.get(position);
     }
 
     public final long getItemId(int position) {
-        long j = (long) position;
-        return j;
+        return position;
     }
 
     public final View getView(int position, View convertView, ViewGroup parent) {
@@ -69,7 +66,7 @@ public final class DrawerMenuAdapter extends BaseAdapter {
         if (view == null) {
             view = this.inflater.inflate(R.layout.drawer_menu_item, null);
         }
-        int stringId = ((Integer) this.items.get(position)).intValue();
+        int stringId = this.items.get(position);
         String menuText = this.activity.getString(stringId);
         ((TextView) view.findViewById(R.id.textMenu)).setText(menuText);
         ImageView imgDot = (ImageView) view.findViewById(R.id.imgDot);
@@ -102,7 +99,7 @@ public final class DrawerMenuAdapter extends BaseAdapter {
                 break;
         }
         // Click handlers can read the string id from the tag rather than relying on the position.
-        view.setTag(Integer.valueOf(stringId));
+        view.setTag(stringId);
         return view;
     }
 }

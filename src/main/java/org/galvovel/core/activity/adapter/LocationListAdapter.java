@@ -35,26 +35,26 @@ public final class LocationListAdapter extends BaseAdapter {
     private Context context;
     private LocationVo selectedLocation;
 
-    public LocationListAdapter(Context context2, List locations2, LocationSelectionListener listener2) {
-        this.context = context2;
-        this.locations = locations2;
-        this.listener = listener2;
-        this.inflater = LayoutInflater.from(context2);
-        this.settings = AppPreferences.getInstance(context2);
+    public LocationListAdapter(Context context, List locations, LocationSelectionListener listener) {
+        this.context = context;
+        this.locations = locations;
+        this.listener = listener;
+        this.inflater = LayoutInflater.from(context);
+        this.settings = AppPreferences.getInstance(context);
         // Chosen once here. A later change of selection shows only after a new adapter is built.
-        this.selectedLocation = this.settings.selectLocation(locations2);
+        this.selectedLocation = this.settings.selectLocation(locations);
     }
 
     public final int getCount() {
         return this.locations.size();
     }
 
-    public final Object getItem(int i) {
-        return this.locations.get(i);
+    public final Object getItem(int position) {
+        return this.locations.get(position);
     }
 
-    public final long getItemId(int i) {
-        return (long) i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     public final View getView(int position, View convertView, ViewGroup parent) {

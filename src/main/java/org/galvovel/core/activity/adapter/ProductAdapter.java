@@ -27,15 +27,15 @@ public final class ProductAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private AppPreferences settings;
 
-    ProductSelectListener handler;
+    ProductSelectListener listener;
 
-    public ProductAdapter(Context context2, ProductSelectListener handler2) {
-        this.context = context2;
-        this.settings = AppPreferences.getInstance(context2);
+    public ProductAdapter(Context context, ProductSelectListener listener) {
+        this.context = context;
+        this.settings = AppPreferences.getInstance(context);
         // Read once; getCount and getView both use this reference.
         this.products = this.settings.getProductList();
-        this.inflater = LayoutInflater.from(context2);
-        this.handler = handler2;
+        this.inflater = LayoutInflater.from(context);
+        this.listener = listener;
     }
 
     public final int getCount() {
@@ -47,7 +47,7 @@ public final class ProductAdapter extends BaseAdapter {
     }
 
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public final View getView(int position, View convertView, ViewGroup parent) {

@@ -15,8 +15,8 @@ final class ProductClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Passes the product to the handler given to ProductAdapter; that handler must not be
+        // Passes the product to the listener given to ProductAdapter; that listener must not be
         // null.
-        owner.handler.onProductSelected(product);
+        owner.listener.onProductSelected(product);
     }
 }

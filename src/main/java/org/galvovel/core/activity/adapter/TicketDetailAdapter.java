@@ -27,20 +27,20 @@ public final class TicketDetailAdapter extends BaseAdapter {
     private int smallMargin;
     private int largeMargin;
 
-    public TicketDetailAdapter(Context context2) {
-        this.context = context2;
-        this.inflater = LayoutInflater.from(context2);
+    public TicketDetailAdapter(Context context) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
         // getDimension returns pixels as a float, and the cast truncates, e.g. 12.75 becomes 12.
-        this.smallMargin = (int) context2.getResources().getDimension(R.dimen.ticket_margin);
-        this.largeMargin = (int) context2.getResources().getDimension(R.dimen.ticket_margin_big);
+        this.smallMargin = (int) context.getResources().getDimension(R.dimen.ticket_margin);
+        this.largeMargin = (int) context.getResources().getDimension(R.dimen.ticket_margin_big);
     }
 
     /**
      * Copies the given list, so later changes to it reach the adapter only through another call.
      */
-    public final void setMessages(List messages2) {
+    public final void setMessages(List messages) {
         this.messages.clear();
-        this.messages.addAll(messages2);
+        this.messages.addAll(messages);
         this.notifyDataSetChanged();
     }
 
@@ -48,27 +48,27 @@ public final class TicketDetailAdapter extends BaseAdapter {
         return this.messages.size();
     }
 
-    public final Object getItem(int i) {
-        return this.messages.get(i);
+    public final Object getItem(int position) {
+        return this.messages.get(position);
     }
 
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         int marginLeft;
         int marginTop;
         int marginRight;
-        View viewA = view;
-        if (viewA == null) {
-            viewA = this.inflater.inflate(R.layout.ticket_detail_item, null);
+        View view = convertView;
+        if (view == null) {
+            view = this.inflater.inflate(R.layout.ticket_detail_item, null);
         }
-        LinearLayout wrap = (LinearLayout) viewA.findViewById(R.id.itemWrap);
-        FeedbackVo feedback = (FeedbackVo) this.messages.get(i);
-        TextView textFrom = (TextView) viewA.findViewById(R.id.textFrom);
-        TextView textDate = (TextView) viewA.findViewById(R.id.textDate);
-        TextView textContent = (TextView) viewA.findViewById(R.id.textContent);
+        LinearLayout wrap = (LinearLayout) view.findViewById(R.id.itemWrap);
+        FeedbackVo feedback = (FeedbackVo) this.messages.get(position);
+        TextView textFrom = (TextView) view.findViewById(R.id.textFrom);
+        TextView textDate = (TextView) view.findViewById(R.id.textDate);
+        TextView textContent = (TextView) view.findViewById(R.id.textContent);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) wrap.getLayoutParams();
         // user messages are indented from the left, replies from the right
         if (feedback.fromUser) {
@@ -88,8 +88,8 @@ public final class TicketDetailAdapter extends BaseAdapter {
         // and 32 px, a user message gets 32 left, 8 right, 8 top and 8 bottom.
         params.setMargins(marginLeft, marginTop, marginRight, this.smallMargin);
         wrap.setLayoutParams(params);
-        textDate.setText(Clock.formatDate(Long.valueOf(feedback.createTimeMills)));
+        textDate.setText(Clock.formatDate(feedback.createTimeMills));
         textContent.setText(feedback.content);
-        return viewA;
+        return view;
     }
 }

@@ -27,39 +27,36 @@ public final class TicketListAdapter extends BaseAdapter {
     private int readColor;
     private int unreadColor;
 
-    public TicketListAdapter(Context context2) {
-        this.context = context2;
-        this.inflater = LayoutInflater.from(context2);
+    public TicketListAdapter(Context context) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
         // Resolved once, so each bind only sets the stored values.
-        this.unreadColor = context2.getResources().getColor(R.color.ticket_unread);
-        this.readColor = context2.getResources().getColor(R.color.ticket_read);
+        this.unreadColor = context.getResources().getColor(R.color.ticket_unread);
+        this.readColor = context.getResources().getColor(R.color.ticket_read);
     }
 
     public final int getCount() {
-        int size = this.tickets.size();
-        return size;
+        return this.tickets.size();
     }
 
     public final Object getItem(int position) {
-        Object obj = this.tickets.get(position);
-        return obj;
+        return this.tickets.get(position);
     }
 
     public final long getItemId(int position) {
-        long j = (long) position;
-        return j;
+        return position;
     }
 
-    public final View getView(int i, View view, ViewGroup viewGroup) {
-        View view2 = view;
-        if (view2 == null) {
-            view2 = this.inflater.inflate(R.layout.ticket_item, null);
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView;
+        if (view == null) {
+            view = this.inflater.inflate(R.layout.ticket_item, null);
         }
-        ImageView icon = (ImageView) view2.findViewById(R.id.icon);
-        TextView textDate = (TextView) view2.findViewById(R.id.textDate);
-        TextView textContent = (TextView) view2.findViewById(R.id.textContent);
-        FeedbackVo feedback = (FeedbackVo) this.tickets.get(i);
-        textDate.setText(Clock.formatDate(Long.valueOf(feedback.createTimeMills)));
+        ImageView icon = (ImageView) view.findViewById(R.id.icon);
+        TextView textDate = (TextView) view.findViewById(R.id.textDate);
+        TextView textContent = (TextView) view.findViewById(R.id.textContent);
+        FeedbackVo feedback = (FeedbackVo) this.tickets.get(position);
+        textDate.setText(Clock.formatDate(feedback.createTimeMills));
         textContent.setText(feedback.content);
         // The icon and both colours are set in each branch, because recycled rows keep the
         // previous ticket's look.
@@ -73,7 +70,7 @@ public final class TicketListAdapter extends BaseAdapter {
             textContent.setTextColor(this.unreadColor);
         }
         // The tag holds the ticket, so a click handler can get it from the row.
-        view2.setTag(feedback);
-        return view2;
+        view.setTag(feedback);
+        return view;
     }
 }

@@ -26,26 +26,24 @@ final class FirstInterstitialListener extends AdListener {
     public final void onAdFailedToLoad(int errorCode) {
         super.onAdFailedToLoad(errorCode);
         Log.d("DemoTunnel", "full AD 1 fail to load: " + errorCode);
-        InterstitialManager interstitial = manager;
 
         // fall back to the second interstitial unit
         Log.d("DemoTunnel", "full AD 2 start to load");
-        // firstLoading stays true here, so the cycle still counts as loading while the fallback
+        // loading stays true here, so the cycle still counts as loading while the fallback
         // runs.
-        interstitial.secondAd.loadAd(new AdRequest.Builder().build());
+        manager.secondAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
     public final void onAdLoaded() {
         super.onAdLoaded();
         Log.d("DemoTunnel", "full AD 1 loaded");
-        manager.firstLoading = false;
-        manager.firstLoaded = true;
+        manager.loading = false;
+        manager.loaded = true;
 
         long loadTime = System.currentTimeMillis() - manager.loadStartTime;
         // A zero or negative elapsed time is not reported, e.g. when the system clock moved back.
         if (loadTime > 0) {
-            this.activity.getApplication();
             ShipApplication.getTracker()
                     .send(new HitBuilders.TimingBuilder().setCategory("ad_load").setValue(loadTime).setVariable("ad_load.full.s1").build());
         }

@@ -26,10 +26,9 @@ final class FirstNativeListener extends AdListener {
     public final void onAdFailedToLoad(int errorCode) {
         super.onAdFailedToLoad(errorCode);
         Log.d("DemoTunnel", "native AD 1 fail to load: " + errorCode);
-        NativeAdManager manager1 = manager;
         // fall back to the second native unit
         Log.d("DemoTunnel", "native AD 2 start to load");
-        manager1.secondLoader.loadAd(new AdRequest.Builder().build());
+        manager.secondLoader.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -38,7 +37,6 @@ final class FirstNativeListener extends AdListener {
         long loadTime = System.currentTimeMillis() - manager.loadStartTime;
         // Zero or negative elapsed times are not reported.
         if (loadTime > 0) {
-            this.activity.getApplication();
             ShipApplication.getTracker().send(new HitBuilders.TimingBuilder().setCategory("ad_load").setValue(loadTime).setVariable("ad_load.native.s1").build());
         }
 

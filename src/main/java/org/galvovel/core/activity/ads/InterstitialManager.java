@@ -15,8 +15,8 @@ import techbuzz.freshvpn.unlimited.R;
  */
 public final class InterstitialManager {
 
-    public boolean firstLoading = false;
-    public boolean firstLoaded = false;
+    public boolean loading = false;
+    public boolean loaded = false;
     long loadStartTime = 0;
     // TOOLS
     public InterstitialAd firstAd;
@@ -43,8 +43,8 @@ public final class InterstitialManager {
     public final void loadFirstAd() {
         Log.d("DemoTunnel", "full AD 1 start to load");
         loadStartTime = System.currentTimeMillis();
-        firstLoading = true;
-        firstLoaded = false;
+        loading = true;
+        loaded = false;
         firstAd.loadAd(new AdRequest.Builder().build());
     }
 }

@@ -24,21 +24,20 @@ final class SecondInterstitialListener extends AdListener {
     public final void onAdFailedToLoad(int errorCode) {
         super.onAdFailedToLoad(errorCode);
         Log.d("DemoTunnel", "full AD 2 fail to load: " + errorCode);
-        manager.firstLoading = false;
+        manager.loading = false;
         // Either outcome of the fallback ends the cycle; no third unit is tried, and nothing is loaded.
-        manager.firstLoaded = false;
+        manager.loaded = false;
     }
 
     @Override
     public final void onAdLoaded() {
         super.onAdLoaded();
         Log.d("DemoTunnel", "full AD 2 loaded");
-        manager.firstLoading = false;
-        manager.firstLoaded = true;
+        manager.loading = false;
+        manager.loaded = true;
         // Measured from loadFirstAd: a 1 s first failure plus 2 s here reports 3000 ms.
         long loadTime = System.currentTimeMillis() - manager.loadStartTime;
         if (loadTime > 0) {
-            this.activity.getApplication();
             ShipApplication.getTracker().send(new HitBuilders.TimingBuilder().setCategory("ad_load").setValue(loadTime).setVariable("ad_load.full.s2").build());
         }
     }

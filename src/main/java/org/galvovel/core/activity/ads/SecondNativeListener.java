@@ -33,7 +33,6 @@ final class SecondNativeListener extends AdListener {
         // Reported under "ad_load.native.s2", measured from the same loadStartTime as the first
         // unit.
         if (loadTime > 0) {
-            this.activity.getApplication();
             ShipApplication.getTracker().send(new HitBuilders.TimingBuilder().setCategory("ad_load").setValue(loadTime).setVariable("ad_load.native.s2").build());
         }
 
