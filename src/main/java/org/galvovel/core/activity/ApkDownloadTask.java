@@ -22,7 +22,7 @@ final class ApkDownloadTask implements Runnable {
         if (!downloadDir.exists()) {
             downloadDir.mkdirs();
         }
-        File apkFile = new File(downloadDir, System.currentTimeMillis() + ".downloadDir");
+        File apkFile = new File(downloadDir, System.currentTimeMillis() + ".apk");
         InputStream in = null;
         FileOutputStream fos = null;
         boolean failed = false;

@@ -11,7 +11,8 @@ final class ProgressCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        // This only sets the download progress's cancelled flag; the download task has to check it to stop.
+        // This only sets the download progress's cancelled flag; the download task has to check it
+        // to stop.
         owner.downloadProgress.cancelled = true;
         dialog.dismiss();
     }

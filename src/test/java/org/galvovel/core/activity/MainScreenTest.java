@@ -108,6 +108,7 @@ public class MainScreenTest extends AppTest {
         assertEquals(ApiServer.BLOCK_SIZE, new File(install.getData().getPath()).length());
         // kept in the app's own folder, where no other app can replace it before the install
         assertTrue(install.getData().getPath().startsWith(host.application.getCacheDir().getPath()));
+        assertTrue(install.getData().getPath().endsWith(".apk"));
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog && !progress.isShowing());
     }
